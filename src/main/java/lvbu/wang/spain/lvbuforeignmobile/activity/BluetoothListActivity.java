@@ -68,7 +68,7 @@ public class BluetoothListActivity extends BaseActivity {
     boolean enableRequested = false;
 
     // Walks the advertising data structures (length, type, payload) until a zero-length entry
-    private ScanRecord parseScanRecord(byte[] scanRecord) {
+    ScanRecord parseScanRecord(byte[] scanRecord) {
         // A null record gives an empty ScanRecord. Only the local-name and service-data types are
         // read; other types are skipped.
         ScanRecord record = new ScanRecord();
@@ -104,7 +104,7 @@ public class BluetoothListActivity extends BaseActivity {
         return record;
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private void scanDevices(boolean enable) {
+    void scanDevices(boolean enable) {
         // The scan start or stop is queued on TaskExecutor. The options menu is rebuilt so it
         // matches the request.
         TaskExecutor.getInstance().addTask(new ScanTask(this, enable));

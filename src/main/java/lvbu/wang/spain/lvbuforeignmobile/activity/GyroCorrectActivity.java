@@ -57,7 +57,7 @@ public class GyroCorrectActivity extends BaseActivity {
      * Only the angle read key is handled. It shows the message and resets the display to the "-.-"
      * placeholder.
      */
-    private void handleGyroReply(String key, String message) {
+    void handleGyroReply(String key, String message) {
         switch (key) {
             case "0CBD": {
                 showToast(message);

@@ -11,7 +11,7 @@ import lvbu.wang.common.util.LogUtils;
 import lvbu.wang.spain.lvbuforeignmobile.R;
 import lvbu.wang.spain.lvbuforeignmobile.adapter.RecordAdapter;
 import lvbu.wang.spain.lvbuforeignmobile.bean.RecordBean;
-import lvbu.wang.spain.lvbuforeignmobile.config.Constants;
+import lvbu.wang.spain.lvbuforeignmobile.constant.Constants;
 import lvbu.wang.spain.lvbuforeignmobile.core.BaseActivity;
 import lvbu.wang.spain.lvbuforeignmobile.task.TaskExecutor;
 import lvbu.wang.spain.lvbuforeignmobile.util.ProtocolParser;
@@ -194,7 +194,7 @@ public class RecordActivity extends BaseActivity {
     /**
      * Only the clear-record key is handled. It shows the message it is given.
      */
-    private void handleRecordReply(String key, String recordFail) {
+    void handleRecordReply(String key, String recordFail) {
         switch (key) {
             case "0BA8": {
                 showToast(recordFail);

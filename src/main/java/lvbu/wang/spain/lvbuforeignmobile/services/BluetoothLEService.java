@@ -133,7 +133,7 @@ public class BluetoothLEService extends Service {
             // characters.
             String fromH = StringUtils.subString(mMsgFromBluetoothH, 0, 2);
             int lengthH = StringUtils.subString(mMsgFromBluetoothH, 4, mMsgFromBluetoothH.length()).length();
-            int countH = Integer.parseInt(StringUtils.subString(mMsgFromBluetoothH, 2, 4), 16);
+            int countH = lengthH == 0 ? 0 : Integer.parseInt(StringUtils.subString(mMsgFromBluetoothH, 2, 4), 16);
             // An empty payload, a zero count or a wrong header discards the whole buffer,
             // including any data that follows.
             if (lengthH == 0 || countH == 0 || !"7E".equals(fromH)) {

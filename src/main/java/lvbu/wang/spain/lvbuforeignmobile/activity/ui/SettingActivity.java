@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ant.liao.GifView;
 
-import lvbu.wang.common.util.LogUtil;
+import lvbu.wang.common.util.LogUtils;
 import lvbu.wang.common.widget.ButtonProgressDialog;
 import lvbu.wang.spain.lvbuforeignmobile.R;
 import lvbu.wang.spain.lvbuforeignmobile.activity.GyroCorrectActivity;
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * each chunk is 1024 bytes at index firmwareOffset. For example, offset 2 reports 2048 + i*19
      * during the loop and 3072 after the tail.
      */
-    private void sendFirmwarePackets(byte[] firmwarePackets) {
+    void sendFirmwarePackets(byte[] firmwarePackets) {
         int packetNum, remainderBytes;
         //计算底窜有多少包
         if (firmwarePackets.length % 19 == 0) {
@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Throws IndexOutOfBoundsException when start + length runs past fileBts. A length of 0
      * returns an empty array.
      */
-    private byte[] copyBytes(byte[] fileBts, int start, int length) {
+    byte[] copyBytes(byte[] fileBts, int start, int length) {
         byte[] packetBts = new byte[length];
         System.arraycopy(fileBts, start, packetBts, 0, length);
         return packetBts;
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     
     
     /** 获取调节提示信息 */
-    private String getAdjustMessage(int flag) {
+    String getAdjustMessage(int flag) {
         String message = "";
         // 3000 and any flag with no branch both give an empty string.
         if (flag == 3000) {
@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Created after the views are bound and before initLanguage, which calls into it.
         presenter = new SettingPresenterImpl(this, this);
         
-        initTitleBar(R.mipmap.ic_comm_return, getString(R.string.setting_setting));
+        initTitle(R.mipmap.ic_comm_return, getString(R.string.setting_setting));
         initSettingItems();
         //显示版本号
         tvAppVersion.setText(getVersionName(this));
@@ -329,6 +329,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         
         
+    }
+    
+    
+    /**
+     * Only the rows read from the motor now keep their loading image: total mileage and gyro
+     * angle. The other rows show the saved motor info and load only when tapped.
+     */
+    private void initSettingItems() {
+        for (GifView gif : new GifView[]{gifSpeedAlarm, gifBikeWeight, gifLoadWeight, gifSignalStrength, gifFaultDetection, gifTireSize}) {
+            gif.setVisibility(View.GONE);
+        }
+        presenter.readSettingItems();
     }
     
     
@@ -577,7 +589,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 检测软件是否有更新
      */
     private void checkAppVersion() {
-        LogUtil.e("mainVBNM", "inspectVersion = inspectVersion");
+        LogUtils.e("mainVBNM", "inspectVersion = inspectVersion");
         // Queued on TaskExecutor instead of running the version check inside the click handler.
         TaskExecutor.getInstance().addTask(new CheckVersionTask(this));
     }
