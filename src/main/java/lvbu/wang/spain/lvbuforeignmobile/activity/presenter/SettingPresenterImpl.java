@@ -43,18 +43,14 @@ import lvbu.wang.spain.lvbuforeignmobile.util.ValueParser;
  * MotorInfo.
  */
 public class SettingPresenterImpl implements SettingPresenter {
-    /**
-     * Actions besides setting a row's value, whose action is its paramType.
-     */
+    // Actions besides setting a row's value, whose action is its paramType
     static final int ACTION_READ_ITEMS = 10;
     static final int ACTION_RESTART = 11;
     static final int ACTION_RESTORE_FACTORY = 12;
     static final int ACTION_FIRMWARE_UPGRADE = 13;
     static final int ACTION_FINISH_UPGRADE = 14;
     static final int ACTION_LANGUAGE = 15;
-    /**
-     * Speed alarms offered, km/h; 0 is no alarm.
-     */
+    // Speed alarms offered in km/h, 0 is no alarm
     static final int[] SPEED_ALARMS = {0, 15, 20, 25, 30, 35};
     private final Context context;
     private final SettingView view;
@@ -146,9 +142,7 @@ public class SettingPresenterImpl implements SettingPresenter {
         showChoiceDialog(R.string.setting_language, Constants.LANGUAGES, ACTION_LANGUAGE);
     }
 
-    /**
-     * A dialog's answer, on the UI thread: which is the chosen item, input the typed weight.
-     */
+    // A dialog's answer on the UI thread: which is the chosen item, input the typed weight
     void onDialogChoice(int action, int which, EditText input) {
         switch (action) {
             case SettingView.PARAM_TIRE_SIZE:
@@ -175,9 +169,7 @@ public class SettingPresenterImpl implements SettingPresenter {
         }
     }
 
-    /**
-     * An action on the task thread.
-     */
+    // An action on the task thread
     void run(int action, int value) {
         switch (action) {
             case ACTION_READ_ITEMS:
@@ -250,24 +242,18 @@ public class SettingPresenterImpl implements SettingPresenter {
         return value + context.getString(R.string.comm_unitE_KG);
     }
 
-    /**
-     * The answer's result byte, "" when no answer came.
-     */
+    // The answer's result byte, "" when no answer came
     private static String resultCode(SendCommandResult result) {
         return result.isResult() ? StringUtils.subString(result.getAnswerContent(), 6, 8) : "";
     }
 
-    /**
-     * The values of an inquire that the motor answered with success, else null.
-     */
+    // The values of an inquire that the motor answered with success, else null
     private static HashMap<String, String> inquire(String... keys) {
         SendCommandResult result = BluetoothLEService.sendCommandByBluetooth("0C" + keys[0], ProtocolParser.inquire(keys));
         return "01".equals(resultCode(result)) ? ProtocolParser.getInquireMap(result.getAnswerContent()) : null;
     }
 
-    /**
-     * Reads a row's value with its loading image showing; a value not read keeps the row's text.
-     */
+    // Reads a row's value with its loading image showing; a value not read keeps the row's text
     private void readParam(int paramType, String key) {
         view.preOperationBeforeSetParam(paramType);
         HashMap<String, String> values = inquire(key);
@@ -395,10 +381,7 @@ public class SettingPresenterImpl implements SettingPresenter {
         }
     }
 
-    /**
-     * Downloads the firmware into the app's files folder with the download dialog; returns its
-     * size.
-     */
+    // Downloads the firmware into the app's files folder with the download dialog; returns its size
     private int download(String url) throws IOException {
         SettingActivity.isDownloading = true;
         try {
