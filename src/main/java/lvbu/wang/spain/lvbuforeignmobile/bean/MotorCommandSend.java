@@ -20,16 +20,8 @@ public class MotorCommandSend {
         this.key = key;
     }
 
-    public String getSendCode() {
-        return sendCode;
-    }
-
     public void setSendCode(String sendCode) {
         this.sendCode = sendCode;
-    }
-
-    public String getSendContent() {
-        return sendContent;
     }
 
     public void setSendContent(String sendContent) {

@@ -72,20 +72,12 @@ public class SettingPresenterImpl implements SettingPresenter {
 
     @Override
     public void clickTireSize() {
-        String[] items = new String[ValueParser.CIRCUMFERENCES.length];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = paramText(SettingView.PARAM_TIRE_SIZE, ValueParser.CIRCUMFERENCES[i]);
-        }
-        showChoiceDialog(R.string.setting_tireSize, items, SettingView.PARAM_TIRE_SIZE);
+        showValueDialog(R.string.setting_tireSize, SettingView.PARAM_TIRE_SIZE, ValueParser.CIRCUMFERENCES);
     }
 
     @Override
     public void clickOverSpeedAlarm() {
-        String[] items = new String[SPEED_ALARMS.length];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = paramText(SettingView.PARAM_SPEED_ALARM, SPEED_ALARMS[i]);
-        }
-        showChoiceDialog(R.string.setting_speedAlarm, items, SettingView.PARAM_SPEED_ALARM);
+        showValueDialog(R.string.setting_speedAlarm, SettingView.PARAM_SPEED_ALARM, SPEED_ALARMS);
     }
 
     @Override
@@ -207,10 +199,18 @@ public class SettingPresenterImpl implements SettingPresenter {
         return false;
     }
 
-    private void showChoiceDialog(int titleId, String[] items, int action) {
-        if (action == ACTION_LANGUAGE || isConnected()) {
-            new AlertDialog.Builder(context).setTitle(titleId).setItems(items, new PresenterDialogListener(this, action, null)).show();
+    private void showValueDialog(int titleId, int paramType, int[] values) {
+        String[] items = new String[values.length];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = paramText(paramType, values[i]);
         }
+        if (isConnected()) {
+            showChoiceDialog(titleId, items, paramType);
+        }
+    }
+
+    private void showChoiceDialog(int titleId, String[] items, int action) {
+        new AlertDialog.Builder(context).setTitle(titleId).setItems(items, new PresenterDialogListener(this, action, null)).show();
     }
 
     private void showWeightDialog(int titleId, int paramType) {
