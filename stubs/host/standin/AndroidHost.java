@@ -21,9 +21,7 @@ import java.util.function.BooleanSupplier;
  * app's background thread works.
  */
 public class AndroidHost {
-    /**
-     * Creates and starts each service the app asked for.
-     */
+    // Creates and starts each service the app asked for.
     @SuppressWarnings("unchecked")
     public static void startServices() throws ClassNotFoundException {
         Intent intent;
@@ -33,9 +31,7 @@ public class AndroidHost {
         }
     }
 
-    /**
-     * Opens the activity that the given one started last, or null.
-     */
+    // Opens the activity that the given one started last, or null.
     @SuppressWarnings("unchecked")
     public static Activity openStarted(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -46,9 +42,7 @@ public class AndroidHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /**
-     * Runs the main looper until the condition holds; false after 10 s.
-     */
+    // Runs the main looper until the condition holds; false after 10 s.
     public static boolean idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -65,9 +59,7 @@ public class AndroidHost {
         return false;
     }
 
-    /**
-     * The texts shown on the activity's screen, one a line.
-     */
+    // The texts shown on the activity's screen, one a line.
     public static String visibleTexts(Activity activity) {
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);

@@ -22,12 +22,11 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the motor wheel, a BLE device: it advertises with its name in the scan record,
- * accepts a GATT connection offering service ffe0 (ffe1 write and notify, ffe2, 2abe) and answers
- * each command frame on ffe1 with a notification computed from its state. Writes to ffe2 and 2abe
- * are kept. After the upgrade command it takes a firmware transfer: 'C', then ACK per 1024-byte
- * chunk, NAK or CAN as set, and the version in the image's first two bytes. ShadowMotorAdapter
- * and ShadowMotorGatt plug it into Robolectric's Bluetooth; a run sets its public state.
+ * Stand-in for the motor wheel, a BLE device, plugged into Robolectric's Bluetooth by
+ * ShadowMotorAdapter and ShadowMotorGatt. It advertises its name, offers service ffe0 (ffe1, ffe2,
+ * 2abe), answers each frame on ffe1 from its public state, keeps the ffe2 and 2abe writes, and
+ * takes a firmware transfer: 'C', ACK per 1024-byte chunk (NAK or CAN as set), then the version in
+ * the image's first two bytes.
  */
 public class Motor {
     static final UUID SERVICE = uuid("ffe0");
@@ -76,9 +75,7 @@ public class Motor {
         System.arraycopy(text, 0, scanRecord, 2, text.length);
     }
 
-    /**
-     * A phone with Bluetooth LE switched on, and no motor around yet.
-     */
+    // A phone with Bluetooth LE switched on, and no motor around yet
     public static void install(Application application) {
         shadowOf(application.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
         adapter = ((BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -102,9 +99,7 @@ public class Motor {
         return null;
     }
 
-    /**
-     * Each motor's advertisement reaches the scan on the main thread while it still runs.
-     */
+    // Each advertisement reaches the scan on the main thread while it still runs
     static void advertiseTo(BluetoothAdapter.LeScanCallback callback) {
         for (Motor motor : ADVERTISED) {
             new Handler(Looper.getMainLooper()).post(() -> {
@@ -171,10 +166,7 @@ public class Motor {
         notify(gatt, "06");
     }
 
-    /**
-     * The answer frame: the type, the result (01, or 02 for a refused or unknown key or a bad
-     * frame), then an inquire's keys with length and value, or a set's key and value.
-     */
+    // Type, result (02: refused or unknown key, bad frame), then keys with length and value, or a set's key and value
     private String answer(String request) {
         int end = request.length() - 4;
         boolean valid = request.startsWith("7E") && end >= 8
@@ -264,10 +256,7 @@ public class Motor {
         }
     }
 
-    /**
-     * Top speed (2 bytes), six length bytes, then the six fields, each in 2 bytes or, when larger,
-     * in 4.
-     */
+    // Top speed (2 bytes), six length bytes, then the six fields in 2 bytes, or 4 when larger
     private static String record(long[] record) {
         StringBuilder lengths = new StringBuilder();
         StringBuilder fields = new StringBuilder();

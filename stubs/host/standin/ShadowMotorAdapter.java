@@ -8,9 +8,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.UUID;
 
-/**
- * Part of the motor stand-in: a started LE scan hears the advertising motors.
- */
+// Part of the motor stand-in: a started LE scan hears the advertising motors.
 @Implements(BluetoothAdapter.class)
 public class ShadowMotorAdapter extends ShadowBluetoothAdapter {
     @Implementation

@@ -8,9 +8,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
-/**
- * Part of the motor stand-in: every write and RSSI read on a GATT reaches its motor.
- */
+// Part of the motor stand-in: every write and RSSI read on a GATT reaches its motor.
 @Implements(BluetoothGatt.class)
 public class ShadowMotorGatt extends ShadowBluetoothGatt {
     @RealObject

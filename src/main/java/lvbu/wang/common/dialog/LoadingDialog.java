@@ -4,9 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-/**
- * One spinner dialog at a time: show replaces the one before, dismiss closes it from any thread.
- */
+// One spinner dialog at a time: show replaces the one before, dismiss closes it from any thread.
 public class LoadingDialog {
     private static ProgressDialog dialog;
 

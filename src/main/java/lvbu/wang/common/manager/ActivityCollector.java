@@ -5,9 +5,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The activities that are open now, so that they can be closed together.
- */
+// The activities that are open now, so that they can be closed together.
 public class ActivityCollector {
     public static List<Activity> activities = new ArrayList<>();
 

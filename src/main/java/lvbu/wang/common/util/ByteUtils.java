@@ -1,9 +1,7 @@
 package lvbu.wang.common.util;
 
 public class ByteUtils {
-    /**
-     * Upper-case hex text of the bytes, two characters a byte.
-     */
+    // Upper-case hex text of the bytes, two characters a byte.
     public static String bytesToHexString(byte[] bytes) {
         StringBuilder builder = new StringBuilder();
         for (byte b : bytes) {

@@ -1,9 +1,7 @@
 package lvbu.wang.common.util;
 
 public class HexUtils {
-    /**
-     * Turns hex text such as "7E05" into its bytes, two characters a byte.
-     */
+    // Turns hex text such as "7E05" into its bytes, two characters a byte.
     public static byte[] string2Hex(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {

@@ -2,9 +2,7 @@ package lvbu.wang.common.util;
 
 import android.util.Log;
 
-/**
- * Error-level logging with a default tag.
- */
+// Error-level logging with a default tag.
 public class LogUtils {
     private static final String TAG = "LogUtils";
 

@@ -3,9 +3,7 @@ package lvbu.wang.common.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Keeps simple values in the app's shared preferences file.
- */
+// Keeps simple values in the app's shared preferences file.
 public class PreferenceUtils {
     private static final String FILE_NAME = "share_data";
 

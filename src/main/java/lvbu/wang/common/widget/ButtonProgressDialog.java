@@ -4,9 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-/**
- * A progress dialog with one button.
- */
+// A progress dialog with one button.
 public class ButtonProgressDialog extends ProgressDialog {
     public ButtonProgressDialog(Context context) {
         super(context);

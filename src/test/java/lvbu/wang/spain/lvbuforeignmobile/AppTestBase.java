@@ -57,9 +57,7 @@ public abstract class AppTestBase {
         assertTrue(AndroidHost.idleUntil(() -> BaseActivity.getMotorDefault_bluetooth_connect_state(app) == 2));
     }
 
-    /**
-     * Waits for the tasks queued so far, then runs what they posted to the main thread.
-     */
+    // Waits for the tasks queued so far, then runs what they posted to the main thread.
     protected static void waitTasks() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         TaskExecutor.getInstance().addTask(done::countDown);

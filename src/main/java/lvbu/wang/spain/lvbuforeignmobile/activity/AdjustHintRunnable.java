@@ -2,9 +2,7 @@ package lvbu.wang.spain.lvbuforeignmobile.activity;
 
 import lvbu.wang.spain.lvbuforeignmobile.R;
 
-/**
- * Offers to zero the angle.
- */
+// Offers to zero the angle.
 class AdjustHintRunnable implements Runnable {
     private final GyroCorrectActivity activity;
     private final String angle;

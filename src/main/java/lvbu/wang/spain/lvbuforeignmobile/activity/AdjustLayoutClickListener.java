@@ -2,9 +2,7 @@ package lvbu.wang.spain.lvbuforeignmobile.activity;
 
 import android.view.View;
 
-/**
- * The angle row reads the angle again, which offers the correction when it is off.
- */
+// The angle row reads the angle again, which offers the correction when it is off.
 class AdjustLayoutClickListener implements View.OnClickListener {
     private final GyroCorrectActivity activity;
 

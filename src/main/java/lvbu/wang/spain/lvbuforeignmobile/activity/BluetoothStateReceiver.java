@@ -6,9 +6,7 @@ import android.content.Intent;
 
 import lvbu.wang.spain.lvbuforeignmobile.R;
 
-/**
- * Shows the BLE service's progress (scanning, connecting, connected, failed) in the scan text.
- */
+// Shows the BLE service's progress (scanning, connecting, connected, failed) in the scan text.
 class BluetoothStateReceiver extends BroadcastReceiver {
     private final BluetoothListActivity activity;
 

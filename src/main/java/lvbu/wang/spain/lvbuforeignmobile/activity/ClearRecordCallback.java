@@ -4,9 +4,7 @@ import android.view.View;
 
 import lvbu.wang.spain.lvbuforeignmobile.task.TaskExecutor;
 
-/**
- * The title bar's "clear" on the current record.
- */
+// The title bar's "clear" on the current record.
 class ClearRecordCallback implements View.OnClickListener {
     private final RecordActivity activity;
 

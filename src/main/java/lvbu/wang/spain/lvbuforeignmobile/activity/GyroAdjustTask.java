@@ -5,9 +5,7 @@ import lvbu.wang.spain.lvbuforeignmobile.bean.SendCommandResult;
 import lvbu.wang.spain.lvbuforeignmobile.services.BluetoothLEService;
 import lvbu.wang.spain.lvbuforeignmobile.util.ProtocolParser;
 
-/**
- * Zeroes the gyro angle (set BD to 0).
- */
+// Zeroes the gyro angle (set BD to 0).
 class GyroAdjustTask implements Runnable {
     private final GyroCorrectActivity activity;
 

@@ -5,9 +5,7 @@ import lvbu.wang.spain.lvbuforeignmobile.bean.SendCommandResult;
 import lvbu.wang.spain.lvbuforeignmobile.services.BluetoothLEService;
 import lvbu.wang.spain.lvbuforeignmobile.util.ProtocolParser;
 
-/**
- * Reads the gyro angle (inquire BD).
- */
+// Reads the gyro angle (inquire BD).
 class GyroCheckTask implements Runnable {
     private final GyroCorrectActivity activity;
 

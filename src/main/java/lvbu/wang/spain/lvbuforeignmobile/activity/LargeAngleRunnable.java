@@ -2,9 +2,7 @@ package lvbu.wang.spain.lvbuforeignmobile.activity;
 
 import lvbu.wang.spain.lvbuforeignmobile.R;
 
-/**
- * Warns that the angle is too large to correct.
- */
+// Warns that the angle is too large to correct.
 class LargeAngleRunnable implements Runnable {
     private final GyroCorrectActivity activity;
     private final String angle;

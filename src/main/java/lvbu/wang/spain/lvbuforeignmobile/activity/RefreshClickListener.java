@@ -2,9 +2,7 @@ package lvbu.wang.spain.lvbuforeignmobile.activity;
 
 import android.view.View;
 
-/**
- * Clears the list and scans again; a tap while a scan runs is ignored.
- */
+// Clears the list and scans again; a tap while a scan runs is ignored.
 class RefreshClickListener implements View.OnClickListener {
     private final BluetoothListActivity activity;
 

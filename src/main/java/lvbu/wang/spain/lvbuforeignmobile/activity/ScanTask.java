@@ -7,9 +7,7 @@ import lvbu.wang.spain.lvbuforeignmobile.R;
  * refresh image and the scan text to match.
  */
 class ScanTask implements Runnable {
-    /**
-     * How long a scan runs before ScanTimeoutTask stops it.
-     */
+    // How long a scan runs before ScanTimeoutTask stops it.
     static final long SCAN_PERIOD = 10000;
     private final BluetoothListActivity activity;
     private final boolean enable;

@@ -1,8 +1,6 @@
 package lvbu.wang.spain.lvbuforeignmobile.activity;
 
-/**
- * Stops a scan that has run its time.
- */
+// Stops a scan that has run its time.
 class ScanTimeoutTask implements Runnable {
     private final BluetoothListActivity activity;
 

@@ -4,9 +4,7 @@ import lvbu.wang.spain.lvbuforeignmobile.bean.SendCommandResult;
 import lvbu.wang.spain.lvbuforeignmobile.services.BluetoothLEService;
 import lvbu.wang.spain.lvbuforeignmobile.util.ProtocolParser;
 
-/**
- * Inquires a record (C8 total, B1 current) or clears the current one (set A8).
- */
+// Inquires a record (C8 total, B1 current) or clears the current one (set A8).
 class SendCommandTask implements Runnable {
     private final RecordActivity activity;
     private final String key;

@@ -6,9 +6,7 @@ import android.view.View;
 
 import lvbu.wang.spain.lvbuforeignmobile.activity.ui.SettingActivity;
 
-/**
- * Leaves the guide tip for the settings, which then show their own guide.
- */
+// Leaves the guide tip for the settings, which then show their own guide.
 class SettingClickListener implements View.OnClickListener {
     private final Activity activity;
 

@@ -12,9 +12,7 @@ import java.util.List;
 import lvbu.wang.spain.lvbuforeignmobile.R;
 import lvbu.wang.spain.lvbuforeignmobile.bean.BluetoothInfoBean;
 
-/**
- * The scanned devices: name, address and signal.
- */
+// The scanned devices: name, address and signal.
 public class DeviceListAdapter extends BaseAdapter {
     private final Context context;
     private final List<BluetoothInfoBean> devices;

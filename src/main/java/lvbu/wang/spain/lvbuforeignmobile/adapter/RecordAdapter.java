@@ -13,9 +13,7 @@ import java.util.List;
 import lvbu.wang.spain.lvbuforeignmobile.R;
 import lvbu.wang.spain.lvbuforeignmobile.bean.RecordBean;
 
-/**
- * The ride record grid: icon, value and label of each figure.
- */
+// The ride record grid: icon, value and label of each figure.
 public class RecordAdapter extends BaseAdapter {
     private final Context context;
     private final List<RecordBean> records;

@@ -1,8 +1,6 @@
 package lvbu.wang.spain.lvbuforeignmobile.bean;
 
-/**
- * A device found by the scan.
- */
+// A device found by the scan.
 public class BluetoothInfoBean {
     private String name;
     private String address;

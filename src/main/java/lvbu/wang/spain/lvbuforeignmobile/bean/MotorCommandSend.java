@@ -2,9 +2,7 @@ package lvbu.wang.spain.lvbuforeignmobile.bean;
 
 import java.util.Date;
 
-/**
- * A command waiting for the motor's answer, matched by its key.
- */
+// A command waiting for the motor's answer, matched by its key.
 public class MotorCommandSend {
     private String key;
     private String sendCode;

@@ -2,22 +2,16 @@ package lvbu.wang.spain.lvbuforeignmobile.bean;
 
 import java.io.Serializable;
 
-/**
- * The chosen motor and the values last set on it. Stored whole in the file "motor".
- */
+// The chosen motor and the values last set on it. Stored whole in the file "motor".
 public class MotorInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     private String bluetoothAddress;
     private String motorName;
     private String motorSeries;
     private String firmwareVersion;
-    /**
-     * Metres.
-     */
+    // Metres.
     private float circumference;
-    /**
-     * km/h; 0 is no alarm.
-     */
+    // km/h; 0 is no alarm.
     private int overSpeedAlarm;
     private float bikeWeight;
     private float loadWeight;

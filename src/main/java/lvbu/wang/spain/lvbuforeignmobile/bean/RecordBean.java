@@ -1,8 +1,6 @@
 package lvbu.wang.spain.lvbuforeignmobile.bean;
 
-/**
- * One figure of the ride record grid.
- */
+// One figure of the ride record grid.
 public class RecordBean {
     private int imgSrc;
     private String value;

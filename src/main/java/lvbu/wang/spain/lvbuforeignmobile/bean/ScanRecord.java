@@ -1,8 +1,6 @@
 package lvbu.wang.spain.lvbuforeignmobile.bean;
 
-/**
- * The names read from an advertisement: the local name and the name in the service data.
- */
+// The names read from an advertisement: the local name and the name in the service data.
 public class ScanRecord {
     private String localName;
     private String deviceName;

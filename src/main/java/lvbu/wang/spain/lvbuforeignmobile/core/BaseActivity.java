@@ -42,9 +42,7 @@ public abstract class BaseActivity extends Activity {
         motorDefault_bluetooth_connect_state = state;
     }
 
-    /**
-     * The title bar's left image closes the screen.
-     */
+    // The title bar's left image closes the screen.
     protected void initCommonViews() {
         findView(R.id.iv_titleLeft).setOnClickListener(new TitleBackListener(this));
     }
@@ -73,9 +71,7 @@ public abstract class BaseActivity extends Activity {
         toast(message);
     }
 
-    /**
-     * Safe from any thread: the toast is shown on the UI thread.
-     */
+    // Safe from any thread: the toast is shown on the UI thread.
     public void toast(String message) {
         runOnUiThread(new ToastRunnable(this, message));
     }

@@ -8,9 +8,7 @@ import java.io.ObjectOutputStream;
 import lvbu.wang.common.util.LogUtils;
 import lvbu.wang.spain.lvbuforeignmobile.bean.MotorInfo;
 
-/**
- * Writes the motor info to the file "motor" that BaseApplication.getMotorInfo reads.
- */
+// Writes the motor info to the file "motor" that BaseApplication.getMotorInfo reads.
 class SaveMotorTask implements Runnable {
     private final BaseApplication application;
     private final MotorInfo motorInfo;

@@ -3,9 +3,7 @@ package lvbu.wang.spain.lvbuforeignmobile.core;
 import android.app.Activity;
 import android.view.View;
 
-/**
- * Closes the screen it is given.
- */
+// Closes the screen it is given.
 public class TitleBackListener implements View.OnClickListener {
     private final Activity activity;
 

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-/**
- * Sends each posted action name out as a broadcast.
- */
+// Sends each posted action name out as a broadcast.
 class BleActionHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {

@@ -5,9 +5,7 @@ import android.bluetooth.BluetoothDevice;
 
 import lvbu.wang.spain.lvbuforeignmobile.core.BaseApplication;
 
-/**
- * The saved motor's advertisement ends the connect's scan.
- */
+// The saved motor's advertisement ends the connect's scan.
 class BleScanCallback implements BluetoothAdapter.LeScanCallback {
     private final BluetoothLEService service;
 

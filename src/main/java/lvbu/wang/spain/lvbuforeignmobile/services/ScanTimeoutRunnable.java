@@ -2,9 +2,7 @@ package lvbu.wang.spain.lvbuforeignmobile.services;
 
 import lvbu.wang.spain.lvbuforeignmobile.core.BaseActivity;
 
-/**
- * Ends the connect's scan after its 15 s; a motor not connected by then goes back to state 0.
- */
+// Ends the connect's scan after its 15 s; a motor not connected by then goes back to state 0.
 class ScanTimeoutRunnable implements Runnable {
     @Override
     public void run() {

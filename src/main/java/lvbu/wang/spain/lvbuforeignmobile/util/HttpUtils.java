@@ -6,9 +6,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Plain HTTP GETs to the web service and the CDN of ServerConfig.
- */
+// Plain HTTP GETs to the web service and the CDN of ServerConfig.
 public class HttpUtils {
     public static HttpURLConnection open(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -16,9 +16,7 @@ public class StringUtils {
         return subString(text, start, text.length());
     }
 
-    /**
-     * An address such as "00:11:22:AA:BB:CC", upper-case hex; null is not valid.
-     */
+    // An address such as "00:11:22:AA:BB:CC", upper-case hex; null is not valid.
     public static boolean checkBluetoothAddress(String address) {
         return BluetoothAdapter.checkBluetoothAddress(address);
     }

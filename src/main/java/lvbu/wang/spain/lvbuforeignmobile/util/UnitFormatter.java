@@ -26,9 +26,7 @@ public class UnitFormatter {
         }
     }
 
-    /**
-     * km/h from metres and seconds; no time gives 0.
-     */
+    // km/h from metres and seconds; no time gives 0.
     public static float getAverageSpeed(long metres, long seconds) {
         return seconds == 0 ? 0 : metres * 3.6f / seconds;
     }

@@ -8,9 +8,7 @@ public class ValueParser {
     public static final String[] TIRE_SIZES = {"16", "18", "20", "22", "24", "26", "27.5", "28", "29", "700"};
     public static final int[] CIRCUMFERENCES = {1272, 1420, 1515, 1690, 1890, 2050, 2079, 2224, 2288, 2105};
 
-    /**
-     * Unsigned hex scaled down by the decimals: "0145" with 1 gives 32.5.
-     */
+    // Unsigned hex scaled down by the decimals: "0145" with 1 gives 32.5.
     public static Float str2Float(String hex, int decimals) {
         return (float) (Long.parseLong(hex, 16) / Math.pow(10, decimals));
     }
@@ -28,9 +26,7 @@ public class ValueParser {
         return (float) (value / Math.pow(10, decimals));
     }
 
-    /**
-     * The tire size whose circumference is nearest to the one given in mm.
-     */
+    // The tire size whose circumference is nearest to the one given in mm.
     public static String mtoInch(int circumference) {
         int best = 0;
         for (int i = 1; i < CIRCUMFERENCES.length; i++) {
@@ -41,9 +37,7 @@ public class ValueParser {
         return TIRE_SIZES[best];
     }
 
-    /**
-     * Compares dotted versions number by number: "4.3.10" is above "4.3.9".
-     */
+    // Compares dotted versions number by number: "4.3.10" is above "4.3.9".
     public static int compareVersion(String first, String second) {
         String[] a = first.split("\\.");
         String[] b = second.split("\\.");

@@ -36,7 +36,8 @@ import lvbu.wang.spain.lvbuforeignmobile.core.BaseActivity;
 import lvbu.wang.spain.lvbuforeignmobile.util.ProtocolParser;
 
 public class BluetoothLEServiceTest extends AppTestBase {
-    private static final String ANGLE = "7E080C01BD02007B";
+    private static final String ANGLE = "7E080C01BD02007B01CD";
+    private static final String FAULT = "7E070C01C90103015F";
 
     private List<String> listen(String... actions) {
         List<String> heard = new ArrayList<>();
@@ -70,14 +71,6 @@ public class BluetoothLEServiceTest extends AppTestBase {
         BluetoothGattCharacteristic data = gatt.getService(BluetoothLEService.serviceUuid).getCharacteristic(BluetoothLEService.characteristicUuid);
         data.setValue(HexUtils.string2Hex(hex));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data);
-    }
-
-    private static String frame(String body) {
-        int sum = 0;
-        for (byte b : HexUtils.string2Hex(body)) {
-            sum += b & 0xFF;
-        }
-        return body + String.format("%04X", sum);
     }
 
     @Test
@@ -132,18 +125,17 @@ public class BluetoothLEServiceTest extends AppTestBase {
         motor.silent = true;
         Future<SendCommandResult> angle = sendLater("0CBD");
         Future<SendCommandResult> fault = sendLater("0CC9");
-        String faultFrame = frame("7E070C01C90103");
         notifyApp("43");
         notifyApp("FF0102");
-        notifyApp(frame(ANGLE) + faultFrame);
-        assertEquals(frame(ANGLE), angle.get().getAnswerContent());
-        assertEquals(faultFrame, fault.get().getAnswerContent());
+        notifyApp(ANGLE + FAULT);
+        assertEquals(ANGLE, angle.get().getAnswerContent());
+        assertEquals(FAULT, fault.get().getAnswerContent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[action_received_fault=" + faultFrame + "]", faults.toString());
+        assertEquals("[action_received_fault=" + FAULT + "]", faults.toString());
         Future<SendCommandResult> split = sendLater("0CBD");
         notifyApp(ANGLE.substring(0, 10));
-        notifyApp(frame(ANGLE).substring(10));
-        assertEquals(frame(ANGLE), split.get().getAnswerContent());
+        notifyApp(ANGLE.substring(10));
+        assertEquals(ANGLE, split.get().getAnswerContent());
     }
 
     @Test

@@ -3,9 +3,7 @@ package lvbu.wang.spain.lvbuforeignmobile.activity.presenter;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-/**
- * Hands a presenter dialog's answer back to the presenter.
- */
+// Hands a presenter dialog's answer back to the presenter.
 class PresenterDialogListener implements DialogInterface.OnClickListener {
     private final SettingPresenterImpl presenter;
     private final int action;

@@ -1,8 +1,6 @@
 package lvbu.wang.spain.lvbuforeignmobile.activity.presenter;
 
-/**
- * Runs one of the presenter's actions on the task thread.
- */
+// Runs one of the presenter's actions on the task thread.
 class PresenterTask implements Runnable {
     private final SettingPresenterImpl presenter;
     private final int action;

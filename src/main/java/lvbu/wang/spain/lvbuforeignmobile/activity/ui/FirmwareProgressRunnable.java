@@ -1,8 +1,6 @@
 package lvbu.wang.spain.lvbuforeignmobile.activity.ui;
 
-/**
- * Upgrade progress in bytes sent.
- */
+// Upgrade progress in bytes sent.
 class FirmwareProgressRunnable implements Runnable {
     private final SettingActivity activity;
     private final int progress;

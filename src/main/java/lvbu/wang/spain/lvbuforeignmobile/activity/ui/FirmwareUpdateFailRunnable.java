@@ -1,8 +1,6 @@
 package lvbu.wang.spain.lvbuforeignmobile.activity.ui;
 
-/**
- * The motor cancelled the upgrade.
- */
+// The motor cancelled the upgrade.
 class FirmwareUpdateFailRunnable implements Runnable {
     private final SettingActivity activity;
 

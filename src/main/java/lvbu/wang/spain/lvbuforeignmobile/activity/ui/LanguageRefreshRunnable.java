@@ -2,9 +2,7 @@ package lvbu.wang.spain.lvbuforeignmobile.activity.ui;
 
 import android.content.Intent;
 
-/**
- * Shows the language; a change of the one shown opens the screen again in the new language.
- */
+// Shows the language; a change of the one shown opens the screen again in the new language.
 class LanguageRefreshRunnable implements Runnable {
     private final SettingActivity activity;
     private final String language;

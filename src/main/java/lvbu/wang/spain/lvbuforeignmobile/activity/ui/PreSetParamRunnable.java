@@ -5,9 +5,7 @@ import android.widget.TextView;
 
 import com.ant.liao.GifView;
 
-/**
- * Shows a row's loading image while its value is read or set.
- */
+// Shows a row's loading image while its value is read or set.
 class PreSetParamRunnable implements Runnable {
     private final SettingActivity activity;
     private final int paramType;

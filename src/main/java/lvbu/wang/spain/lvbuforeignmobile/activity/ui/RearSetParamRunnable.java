@@ -2,9 +2,7 @@ package lvbu.wang.spain.lvbuforeignmobile.activity.ui;
 
 import android.view.View;
 
-/**
- * Hides a row's loading image and shows its new value; no value keeps the row's text.
- */
+// Hides a row's loading image and shows its new value; no value keeps the row's text.
 class RearSetParamRunnable implements Runnable {
     private final SettingActivity activity;
     private final int paramType;

@@ -1,8 +1,6 @@
 package lvbu.wang.spain.lvbuforeignmobile.activity.ui;
 
-/**
- * Opens the download dialog for a file of the given size.
- */
+// Opens the download dialog for a file of the given size.
 class SetFileSizeRunnable implements Runnable {
     private final SettingActivity activity;
     private final int fileSize;

@@ -48,9 +48,7 @@ class SettingBleReceiver extends BroadcastReceiver implements Runnable {
         }
     }
 
-    /**
-     * Sends the chunk at firmwareOffset.
-     */
+    // Sends the chunk at firmwareOffset.
     @Override
     public void run() {
         activity.sendFirmwarePackets(activity.firmwarePackets[activity.firmwareOffset]);

@@ -1,12 +1,8 @@
 package lvbu.wang.spain.lvbuforeignmobile.activity.ui;
 
-/**
- * What the settings presenter reports back to the screen. Calls may come from any thread.
- */
+// What the settings presenter reports back to the screen. Calls may come from any thread.
 public interface SettingView {
-    /**
-     * The rows that read or set a value on the motor, as paramType.
-     */
+    // The rows that read or set a value on the motor, as paramType.
     int PARAM_TOTAL_MILEAGE = 1;
     int PARAM_SPEED_ALARM = 2;
     int PARAM_BIKE_WEIGHT = 3;
@@ -16,14 +12,10 @@ public interface SettingView {
     int PARAM_FAULT_DETECTION = 7;
     int PARAM_TIRE_SIZE = 8;
 
-    /**
-     * Shows the row's loading image.
-     */
+    // Shows the row's loading image.
     void preOperationBeforeSetParam(int paramType);
 
-    /**
-     * Hides the row's loading image and shows data in the row; null keeps the row's text.
-     */
+    // Hides the row's loading image and shows data in the row; null keeps the row's text.
     void rearOperationAfterSetParam(int paramType, String data);
 
     void refreshUI_firmware(String firmwareVersion);

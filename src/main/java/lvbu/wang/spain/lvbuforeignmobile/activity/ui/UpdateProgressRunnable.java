@@ -1,8 +1,6 @@
 package lvbu.wang.spain.lvbuforeignmobile.activity.ui;
 
-/**
- * Download progress in bytes.
- */
+// Download progress in bytes.
 class UpdateProgressRunnable implements Runnable {
     private final SettingActivity activity;
     private final int progress;
