@@ -21,7 +21,6 @@ import java.util.function.BooleanSupplier;
  * app's background thread works.
  */
 public class AndroidHost {
-    // Creates and starts each service the app asked for.
     @SuppressWarnings("unchecked")
     public static void startServices() throws ClassNotFoundException {
         Intent intent;
@@ -42,7 +41,7 @@ public class AndroidHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    // Runs the main looper until the condition holds; false after 10 s.
+    // Runs the main looper until the condition holds; false after 10 s
     public static boolean idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -59,7 +58,6 @@ public class AndroidHost {
         return false;
     }
 
-    // The texts shown on the activity's screen, one a line.
     public static String visibleTexts(Activity activity) {
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);

@@ -21,6 +21,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import lvbu.wang.common.util.ByteUtils;
+import lvbu.wang.common.util.HexUtils;
+
 /**
  * Stand-in for the motor wheel, a BLE device, plugged into Robolectric's Bluetooth by
  * ShadowMotorAdapter and ShadowMotorGatt. It advertises its name, offers service ffe0 (ffe1, ffe2,
@@ -131,7 +134,7 @@ public class Motor {
         } else if (upgradeSize >= 0) {
             takeFirmware(gatt, value);
         } else if (!silent) {
-            String request = hex(value);
+            String request = ByteUtils.bytesToHexString(value);
             commands.add(request);
             notify(gatt, answer(request));
             if (upgradeSize >= 0) {
@@ -216,7 +219,7 @@ public class Motor {
                 String[] version = firmwareVersion.split("\\.");
                 return String.format("%02X%02X", Integer.parseInt(version[0]), Integer.parseInt(version[1]));
             case "C7":
-                return hex(series.getBytes(StandardCharsets.US_ASCII));
+                return ByteUtils.bytesToHexString(series.getBytes(StandardCharsets.US_ASCII));
             default:
                 return null;
         }
@@ -270,11 +273,7 @@ public class Motor {
 
     private void notify(BluetoothGatt gatt, String hex) {
         BluetoothGattCharacteristic data = gatt.getService(SERVICE).getCharacteristic(DATA);
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-        }
-        data.setValue(bytes);
+        data.setValue(HexUtils.string2Hex(hex));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data);
     }
 
@@ -289,14 +288,6 @@ public class Motor {
             sum += Integer.parseInt(hex.substring(i, i + 2), 16);
         }
         return String.format("%04X", sum & 0xFFFF);
-    }
-
-    static String hex(byte[] bytes) {
-        StringBuilder text = new StringBuilder();
-        for (byte b : bytes) {
-            text.append(String.format("%02X", b & 0xFF));
-        }
-        return text.toString();
     }
 
     private static UUID uuid(String shortId) {

@@ -46,10 +46,8 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Activity next = AndroidHost.openStarted(splash);
         AndroidHost.idleUntil(() -> false == AndroidHost.visibleTexts(next).isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         print(next);
         System.out.println("Motor connection state: " + BaseActivity.getMotorDefault_bluetooth_connect_state(application));
-        WebService.stop();
     }
 
     private static void print(Activity activity) {

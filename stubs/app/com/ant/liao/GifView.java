@@ -26,17 +26,7 @@ public class GifView extends View {
     public void setGifImage(int resId) {
         movie = Movie.decodeStream(getResources().openRawResource(resId));
         startTime = 0;
-        requestLayout();
         invalidate();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (movie == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        } else {
-            setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec), resolveSize(movie.height(), heightMeasureSpec));
-        }
     }
 
     @Override

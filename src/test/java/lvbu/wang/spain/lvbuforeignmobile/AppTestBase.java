@@ -1,5 +1,6 @@
 package lvbu.wang.spain.lvbuforeignmobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +58,9 @@ public abstract class AppTestBase {
         assertTrue(AndroidHost.idleUntil(() -> BaseActivity.getMotorDefault_bluetooth_connect_state(app) == 2));
     }
 
-    // Waits for the tasks queued so far, then runs what they posted to the main thread.
+    // Runs the main thread's work, waits for the tasks queued so far, then runs what they posted
     protected static void waitTasks() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch done = new CountDownLatch(1);
         TaskExecutor.getInstance().addTask(done::countDown);
         assertTrue(done.await(20, TimeUnit.SECONDS));
@@ -72,6 +74,10 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected void assertToast(int id) {
+        assertEquals(app.getString(id), toast());
     }
 
     protected static String toast() {

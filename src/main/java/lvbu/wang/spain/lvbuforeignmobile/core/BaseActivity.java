@@ -17,8 +17,8 @@ import lvbu.wang.spain.lvbuforeignmobile.R;
 public abstract class BaseActivity extends Activity {
     private static int motorDefault_bluetooth_connect_state = 0;
     protected static Activity currentActivity;
-    protected String tag = getClass().getSimpleName();
-    protected Context context = this;
+    protected String tag;
+    protected Context context;
     protected View titleBar;
     private boolean viewsInitialized = false;
 

@@ -1,10 +1,9 @@
 package lvbu.wang.spain.lvbuforeignmobile.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 // Plain HTTP GETs to the web service and the CDN of ServerConfig.
 public class HttpUtils {
@@ -16,13 +15,8 @@ public class HttpUtils {
     }
 
     public static String getText(String url) throws IOException {
-        try (InputStream in = open(url).getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+        try (Scanner scanner = new Scanner(open(url).getInputStream(), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
         }
     }
 }

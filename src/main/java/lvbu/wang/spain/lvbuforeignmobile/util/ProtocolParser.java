@@ -11,23 +11,17 @@ import lvbu.wang.common.util.HexUtils;
  * gives each key a length byte and its value.
  */
 public class ProtocolParser {
-    /** Circumference in mm, 2 bytes. */
+    // Circumference (mm, 2 bytes), speed alarm (km/h, 0 none), bike and load weight (kg, 1 byte)
     public static final String KEY_CIRCUMFERENCE = "C1";
-    /** Speed alarm in km/h, 1 byte, 0 is no alarm. */
     public static final String KEY_SPEED_ALARM = "C2";
-    /** Bike weight in kg, 1 byte. */
     public static final String KEY_BIKE_WEIGHT = "C3";
-    /** Load weight in kg, 1 byte. */
     public static final String KEY_LOAD_WEIGHT = "C5";
-    /** Firmware version: major and minor byte. */
+    // Firmware version (major, minor byte) and motor series (ASCII)
     public static final String KEY_FIRMWARE_VERSION = "C6";
-    /** Motor series: ASCII text. */
     public static final String KEY_MOTOR_SERIES = "C7";
-    /** Restart the wheel, value 01. */
+    // Restart, factory settings (value 01), firmware upgrade mode (value: file size, 4 bytes)
     public static final String KEY_RESTART = "A1";
-    /** Restore factory settings, value 01. */
     public static final String KEY_RESTORE_FACTORY = "A2";
-    /** Enter the firmware upgrade mode; the value is the file size, 4 bytes. */
     public static final String KEY_FIRMWARE_UPGRADE = "A3";
 
     /**

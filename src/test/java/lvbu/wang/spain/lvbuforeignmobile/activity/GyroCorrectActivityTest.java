@@ -47,15 +47,15 @@ public class GyroCorrectActivityTest extends AppTestBase {
     @Test
     public void failures() throws Exception {
         assertEquals("-.-", shown(open(1f)));
-        assertEquals(app.getString(R.string.comm_bleServer_bleNotConnect), toast());
+        assertToast(R.string.comm_bleServer_bleNotConnect);
         connect();
         GyroCorrectActivity gyro = open(2f);
         motor.refused.add("BD");
         gyro.adjustDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitTasks();
-        assertEquals(app.getString(R.string.setting_setGyroAngleFail), toast());
+        assertToast(R.string.setting_setGyroAngleFail);
         assertFalse(open(2f).adjustDialog.isShowing());
-        assertEquals(app.getString(R.string.setting_getGyroAngleFail), toast());
+        assertToast(R.string.setting_getGyroAngleFail);
         assertTrue(motor.angle == 2f);
     }
 }

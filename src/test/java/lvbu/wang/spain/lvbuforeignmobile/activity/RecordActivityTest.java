@@ -49,13 +49,13 @@ public class RecordActivityTest extends AppTestBase {
     @Test
     public void failuresKeepTheGrid() throws Exception {
         assertEquals("0 0 0 0 0 0 0 0 ", grid(open("sum")));
-        assertEquals(app.getString(R.string.comm_bleServer_bleNotConnect), toast());
+        assertToast(R.string.comm_bleServer_bleNotConnect);
         connect();
         motor.refused.add("A8");
         RecordActivity record = open("current");
         record.findViewById(R.id.tv_titleRight).performClick();
         waitTasks();
-        assertEquals(app.getString(R.string.record_clearRecordFail), toast());
+        assertToast(R.string.record_clearRecordFail);
         record.handleAnswer("7E1E0C01B11A0000ZZ02020202020000000000000000000000000000");
         waitTasks();
         assertEquals(ZEROS, grid(record));

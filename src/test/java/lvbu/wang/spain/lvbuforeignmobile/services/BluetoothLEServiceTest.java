@@ -167,22 +167,22 @@ public class BluetoothLEServiceTest extends AppTestBase {
     public void connectRefusalsToast() {
         BluetoothAdapter adapter = BluetoothLEService.bluetoothAdapter;
         BluetoothLEService.connect();
-        assertEquals(app.getString(R.string.toast_main_plSelectBle), toast());
+        assertToast(R.string.toast_main_plSelectBle);
         saveMotor("00:11:22");
         BluetoothLEService.connect();
-        assertEquals(app.getString(R.string.toast_comm_bleAddressIsError), toast());
+        assertToast(R.string.toast_comm_bleAddressIsError);
         saveMotor(ADDRESS);
         shadowOf(adapter).setEnabled(false);
         BluetoothLEService.connect();
-        assertEquals(app.getString(R.string.xml_comm_bluetoothStatus_adapterCanNotUse), toast());
+        assertToast(R.string.xml_comm_bluetoothStatus_adapterCanNotUse);
         assertTrue(adapter.isEnabled());
         BaseActivity.setMotorDefault_bluetooth_connect_state(app, 1);
         BluetoothLEService.connect();
-        assertEquals(app.getString(R.string.toast_comm_bleIsNotUnConnected), toast());
+        assertToast(R.string.toast_comm_bleIsNotUnConnected);
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", false);
         Robolectric.buildService(BluetoothLEService.class).create();
         BluetoothLEService.connect();
-        assertEquals(app.getString(R.string.toast_comm_bleNotSupported), toast());
+        assertToast(R.string.toast_comm_bleNotSupported);
     }
 
     @Test

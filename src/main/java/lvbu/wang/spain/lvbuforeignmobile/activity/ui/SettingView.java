@@ -12,10 +12,9 @@ public interface SettingView {
     int PARAM_FAULT_DETECTION = 7;
     int PARAM_TIRE_SIZE = 8;
 
-    // Shows the row's loading image.
     void preOperationBeforeSetParam(int paramType);
 
-    // Hides the row's loading image and shows data in the row; null keeps the row's text.
+    // Hides the row's loading image; data, unless null, is the row's new text
     void rearOperationAfterSetParam(int paramType, String data);
 
     void refreshUI_firmware(String firmwareVersion);

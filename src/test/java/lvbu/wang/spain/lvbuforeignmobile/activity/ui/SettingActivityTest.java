@@ -93,10 +93,10 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals(app.getString(R.string.setting_setOverSpeedFail) + " 25km/h", toast() + " " + text(settings, R.id.tv_speedAlarm));
         motor.refused.add("C1");
         choose(settings, R.id.rl_tiresize, 0, null);
-        assertEquals(app.getString(R.string.setting_setTireSizeFail), toast());
+        assertToast(R.string.setting_setTireSizeFail);
         BluetoothLEService.disConnect();
         settings.findViewById(R.id.rl_loadWeight).performClick();
-        assertEquals(app.getString(R.string.toast_comm_bleIsNotConnect), toast());
+        assertToast(R.string.toast_comm_bleIsNotConnect);
     }
 
     @Test
@@ -110,10 +110,10 @@ public class SettingActivityTest extends AppTestBase {
         waitTasks();
         assertEquals("-42dBm 12", text(settings, R.id.tv_bluetoothSignalStrength) + " " + text(settings, R.id.tv_faultDetection));
         choose(settings, R.id.rl_restart, 0, "");
-        assertEquals(app.getString(R.string.toast_setting_resetSuccess), toast());
+        assertToast(R.string.toast_setting_resetSuccess);
         motor.refused.add("A2");
         choose(settings, R.id.rl_restoreFactory, 0, "");
-        assertEquals(app.getString(R.string.toast_setting_resetFail), toast());
+        assertToast(R.string.toast_setting_resetFail);
         assertEquals("[7E050BA1010130, 7E050BA2010131]", motor.commands.subList(motor.commands.size() - 2, motor.commands.size()).toString());
     }
 
