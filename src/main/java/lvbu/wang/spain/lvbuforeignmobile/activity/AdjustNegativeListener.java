@@ -1,16 +1,8 @@
 package lvbu.wang.spain.lvbuforeignmobile.activity;
 
-import android.content.DialogInterface;
+import lvbu.wang.spain.lvbuforeignmobile.core.DismissDialogListener;
 
-class AdjustNegativeListener implements DialogInterface.OnClickListener {
-    private final GyroCorrectActivity activity;
-
+class AdjustNegativeListener extends DismissDialogListener {
     AdjustNegativeListener(GyroCorrectActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        activity.adjustDialog.dismiss();
     }
 }

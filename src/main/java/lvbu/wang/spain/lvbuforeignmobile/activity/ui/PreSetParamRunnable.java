@@ -20,45 +20,14 @@ class PreSetParamRunnable implements Runnable {
         gifOf(activity, paramType).setVisibility(View.VISIBLE);
     }
 
+    // The row of each paramType, in the order of SettingView's codes 1 to 8
     static GifView gifOf(SettingActivity activity, int paramType) {
-        switch (paramType) {
-            case SettingView.PARAM_TOTAL_MILEAGE:
-                return activity.gifTotalMileage;
-            case SettingView.PARAM_SPEED_ALARM:
-                return activity.gifSpeedAlarm;
-            case SettingView.PARAM_BIKE_WEIGHT:
-                return activity.gifBikeWeight;
-            case SettingView.PARAM_LOAD_WEIGHT:
-                return activity.gifLoadWeight;
-            case SettingView.PARAM_GYRO_ANGLE:
-                return activity.gifGyroAngle;
-            case SettingView.PARAM_SIGNAL_STRENGTH:
-                return activity.gifSignalStrength;
-            case SettingView.PARAM_FAULT_DETECTION:
-                return activity.gifFaultDetection;
-            default:
-                return activity.gifTireSize;
-        }
+        return new GifView[]{activity.gifTotalMileage, activity.gifSpeedAlarm, activity.gifBikeWeight, activity.gifLoadWeight,
+                activity.gifGyroAngle, activity.gifSignalStrength, activity.gifFaultDetection, activity.gifTireSize}[paramType - 1];
     }
 
     static TextView textOf(SettingActivity activity, int paramType) {
-        switch (paramType) {
-            case SettingView.PARAM_TOTAL_MILEAGE:
-                return activity.tvTotalMileage;
-            case SettingView.PARAM_SPEED_ALARM:
-                return activity.tvSpeedAlarm;
-            case SettingView.PARAM_BIKE_WEIGHT:
-                return activity.tvBikeWeight;
-            case SettingView.PARAM_LOAD_WEIGHT:
-                return activity.tvLoadWeight;
-            case SettingView.PARAM_GYRO_ANGLE:
-                return activity.tvGyroAngle;
-            case SettingView.PARAM_SIGNAL_STRENGTH:
-                return activity.tvSignalStrength;
-            case SettingView.PARAM_FAULT_DETECTION:
-                return activity.tvFaultDetection;
-            default:
-                return activity.tvTireSize;
-        }
+        return new TextView[]{activity.tvTotalMileage, activity.tvSpeedAlarm, activity.tvBikeWeight, activity.tvLoadWeight,
+                activity.tvGyroAngle, activity.tvSignalStrength, activity.tvFaultDetection, activity.tvTireSize}[paramType - 1];
     }
 }

@@ -1,16 +1,8 @@
 package lvbu.wang.spain.lvbuforeignmobile.activity.ui;
 
-import android.content.DialogInterface;
+import lvbu.wang.spain.lvbuforeignmobile.core.DismissDialogListener;
 
-class RestartConfirmDialogListener implements DialogInterface.OnClickListener {
-    private final SettingActivity activity;
-
+class RestartConfirmDialogListener extends DismissDialogListener {
     RestartConfirmDialogListener(SettingActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        activity.restartConfirmDialog.dismiss();
     }
 }

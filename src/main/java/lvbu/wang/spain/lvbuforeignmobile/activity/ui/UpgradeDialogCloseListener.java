@@ -1,16 +1,8 @@
 package lvbu.wang.spain.lvbuforeignmobile.activity.ui;
 
-import android.content.DialogInterface;
+import lvbu.wang.spain.lvbuforeignmobile.core.DismissDialogListener;
 
-class UpgradeDialogCloseListener implements DialogInterface.OnClickListener {
-    private final SettingActivity activity;
-
+class UpgradeDialogCloseListener extends DismissDialogListener {
     UpgradeDialogCloseListener(SettingActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        activity.upgradeDialog.dismiss();
     }
 }
