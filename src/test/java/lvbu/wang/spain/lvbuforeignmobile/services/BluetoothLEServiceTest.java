@@ -62,7 +62,9 @@ public class BluetoothLEServiceTest extends AppTestBase {
     private static Future<SendCommandResult> sendLater(String key) {
         Future<SendCommandResult> result = Executors.newSingleThreadExecutor().submit(
                 () -> BluetoothLEService.sendCommandByBluetooth(key, ProtocolParser.inquire(key.substring(2))));
-        BaseActivity.sleep(100);
+        while (!BluetoothLEService.isMotorCommandSendExist(key)) {
+            BaseActivity.sleep(5);
+        }
         return result;
     }
 
