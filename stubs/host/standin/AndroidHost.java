@@ -13,7 +13,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import lvbu.wang.spain.lvbuforeignmobile.task.TaskExecutor;
 
 /**
  * Part of the Android host that Robolectric leaves to the caller: it creates the services and
@@ -39,6 +43,17 @@ public class AndroidHost {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    // Runs the main thread's work, waits for the app's queued tasks, then runs what they posted
+    public static void waitTasks() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.getInstance().addTask(done::countDown);
+        if (!done.await(20, TimeUnit.SECONDS)) {
+            throw new IllegalStateException("the app's tasks still run after 20 s");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // Runs the main looper until the condition holds; false after 10 s

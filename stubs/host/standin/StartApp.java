@@ -45,7 +45,8 @@ public class StartApp {
         print(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Activity next = AndroidHost.openStarted(splash);
-        AndroidHost.idleUntil(() -> false == AndroidHost.visibleTexts(next).isEmpty());
+        AndroidHost.idleUntil(() -> BaseActivity.getMotorDefault_bluetooth_connect_state(application) == (saved.isEmpty() ? 0 : 2));
+        AndroidHost.waitTasks();
         print(next);
         System.out.println("Motor connection state: " + BaseActivity.getMotorDefault_bluetooth_connect_state(application));
     }

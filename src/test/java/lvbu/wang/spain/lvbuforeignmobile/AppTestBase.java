@@ -16,14 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import lvbu.wang.spain.lvbuforeignmobile.bean.MotorInfo;
 import lvbu.wang.spain.lvbuforeignmobile.core.BaseActivity;
 import lvbu.wang.spain.lvbuforeignmobile.core.BaseApplication;
 import lvbu.wang.spain.lvbuforeignmobile.services.BluetoothLEService;
-import lvbu.wang.spain.lvbuforeignmobile.task.TaskExecutor;
 import standin.AndroidHost;
 import standin.Motor;
 
@@ -58,13 +54,8 @@ public abstract class AppTestBase {
         assertTrue(AndroidHost.idleUntil(() -> BaseActivity.getMotorDefault_bluetooth_connect_state(app) == 2));
     }
 
-    // Runs the main thread's work, waits for the tasks queued so far, then runs what they posted
     protected static void waitTasks() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        CountDownLatch done = new CountDownLatch(1);
-        TaskExecutor.getInstance().addTask(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        AndroidHost.waitTasks();
     }
 
     protected static <T extends Activity> T open(Class<T> type, String extra, String value) {
