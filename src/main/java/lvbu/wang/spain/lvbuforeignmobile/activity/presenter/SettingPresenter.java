@@ -4,7 +4,7 @@ package lvbu.wang.spain.lvbuforeignmobile.activity.presenter;
 public interface SettingPresenter {
     void initLanguage();
 
-    // Reads the rows that the saved motor info cannot fill: total mileage and gyro angle.
+    // Reads each row with a loading image, the model and the firmware version from the motor.
     void readSettingItems();
 
     void clickTireSize();

@@ -39,7 +39,7 @@ import lvbu.wang.spain.lvbuforeignmobile.util.ValueParser;
 
 /**
  * Does the settings screen's work: dialogs on the UI thread, motor commands and web requests on
- * the task thread, results only through SettingView. Values set on the motor are kept in
+ * the task thread, results only through SettingView. Values read or set on the motor are kept in
  * MotorInfo.
  */
 public class SettingPresenterImpl implements SettingPresenter {
@@ -52,6 +52,9 @@ public class SettingPresenterImpl implements SettingPresenter {
     static final int ACTION_LANGUAGE = 15;
     // Speed alarms offered in km/h, 0 is no alarm
     static final int[] SPEED_ALARMS = {0, 15, 20, 25, 30, 35};
+    // The key of each paramType, in the order of SettingView's codes 1 to 8; the signal has none
+    static final String[] KEYS = {"C8", ProtocolParser.KEY_SPEED_ALARM, ProtocolParser.KEY_BIKE_WEIGHT, ProtocolParser.KEY_LOAD_WEIGHT,
+            "BD", null, "C9", ProtocolParser.KEY_CIRCUMFERENCE};
     private final Context context;
     private final SettingView view;
 
@@ -93,10 +96,7 @@ public class SettingPresenterImpl implements SettingPresenter {
     @Override
     public void clickBluetoothSignalStrength() {
         if (isConnected()) {
-            view.preOperationBeforeSetParam(SettingView.PARAM_SIGNAL_STRENGTH);
-            if (!BluetoothLEService.getmBluetoothGatt().readRemoteRssi()) {
-                view.rearOperationAfterSetParam(SettingView.PARAM_SIGNAL_STRENGTH, null);
-            }
+            readParam(SettingView.PARAM_SIGNAL_STRENGTH);
         }
     }
 
@@ -165,11 +165,13 @@ public class SettingPresenterImpl implements SettingPresenter {
     void run(int action, int value) {
         switch (action) {
             case ACTION_READ_ITEMS:
-                readParam(SettingView.PARAM_TOTAL_MILEAGE, "C8");
-                readParam(SettingView.PARAM_GYRO_ANGLE, "BD");
+                readFirmwareVersion();
+                for (int paramType = 1; paramType <= KEYS.length; paramType++) {
+                    readParam(paramType);
+                }
                 break;
             case SettingView.PARAM_FAULT_DETECTION:
-                readParam(action, "C9");
+                readParam(action);
                 break;
             case ACTION_RESTART:
             case ACTION_FINISH_UPGRADE:
@@ -253,9 +255,19 @@ public class SettingPresenterImpl implements SettingPresenter {
         return "01".equals(resultCode(result)) ? ProtocolParser.getInquireMap(result.getAnswerContent()) : null;
     }
 
-    // Reads a row's value with its loading image showing; a value not read keeps the row's text
-    private void readParam(int paramType, String key) {
+    /**
+     * Reads a row's value with its loading image showing; a value not read keeps the row's text.
+     * The signal strength comes back in the action_ble_signal_strength broadcast.
+     */
+    private void readParam(int paramType) {
         view.preOperationBeforeSetParam(paramType);
+        if (paramType == SettingView.PARAM_SIGNAL_STRENGTH) {
+            if (BaseActivity.getMotorDefault_bluetooth_connect_state(context) != 2 || !BluetoothLEService.getmBluetoothGatt().readRemoteRssi()) {
+                view.rearOperationAfterSetParam(paramType, null);
+            }
+            return;
+        }
+        String key = KEYS[paramType - 1];
         HashMap<String, String> values = inquire(key);
         String value = values == null ? null : values.get(key);
         String text = null;
@@ -265,22 +277,22 @@ public class SettingPresenterImpl implements SettingPresenter {
             text = UnitFormatter.showTripDist(UnitFormatter.parseLongErrorWithZero(StringUtils.subString(value, 16, 16 + length), 16));
         } else if (value != null && paramType == SettingView.PARAM_GYRO_ANGLE) {
             text = new DecimalFormat("0.00°").format(ValueParser.str2FloatWithSign(value, 2));
-        } else if (value != null) {
+        } else if (value != null && paramType == SettingView.PARAM_FAULT_DETECTION) {
             text = "00".equals(value) ? context.getString(R.string.setting_noFault) : value;
+        } else if (value != null) {
+            int number = (int) UnitFormatter.parseLongErrorWithZero(value, 16);
+            keep(paramType, number);
+            text = paramText(paramType, number);
         }
         view.rearOperationAfterSetParam(paramType, text);
     }
 
     private void setParam(int paramType, int value) {
-        String key = ProtocolParser.KEY_LOAD_WEIGHT;
+        String key = KEYS[paramType - 1];
         int failCode = 2012;
-        if (paramType == SettingView.PARAM_TIRE_SIZE) {
-            key = ProtocolParser.KEY_CIRCUMFERENCE;
-        } else if (paramType == SettingView.PARAM_SPEED_ALARM) {
-            key = ProtocolParser.KEY_SPEED_ALARM;
+        if (paramType == SettingView.PARAM_SPEED_ALARM) {
             failCode = 2010;
         } else if (paramType == SettingView.PARAM_BIKE_WEIGHT) {
-            key = ProtocolParser.KEY_BIKE_WEIGHT;
             failCode = 2011;
         }
         view.preOperationBeforeSetParam(paramType);
@@ -295,6 +307,12 @@ public class SettingPresenterImpl implements SettingPresenter {
             }
             return;
         }
+        keep(paramType, value);
+        view.rearOperationAfterSetParam(paramType, paramText(paramType, value));
+    }
+
+    // Keeps a tire size, speed alarm or weight of the motor in the saved MotorInfo
+    private void keep(int paramType, int value) {
         MotorInfo motorInfo = BaseApplication.getInstance().getMotorInfo();
         if (paramType == SettingView.PARAM_TIRE_SIZE) {
             motorInfo.setCircumference(value / 1000f);
@@ -306,7 +324,6 @@ public class SettingPresenterImpl implements SettingPresenter {
             motorInfo.setLoadWeight(value);
         }
         BaseApplication.getInstance().saveMotor(motorInfo);
-        view.rearOperationAfterSetParam(paramType, paramText(paramType, value));
     }
 
     /**

@@ -333,13 +333,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     
     
     /**
-     * Only the rows read from the motor now keep their loading image: total mileage and gyro
-     * angle. The other rows show the saved motor info and load only when tapped.
+     * Reads each row with a loading image, the model and the firmware version from the motor; a
+     * row not read keeps the saved motor info.
      */
     private void initSettingItems() {
-        for (GifView gif : new GifView[]{gifSpeedAlarm, gifBikeWeight, gifLoadWeight, gifSignalStrength, gifFaultDetection, gifTireSize}) {
-            gif.setVisibility(View.GONE);
-        }
         presenter.readSettingItems();
     }
     
@@ -427,10 +424,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_settings);
         // Registered here and released in onDestroy. The two must stay paired, or the receiver
-        // leaks or unregisterReceiver throws.
+        // leaks or unregisterReceiver throws. It comes before setContentView, whose initViews
+        // starts the reads whose signal strength it receives.
         registerBleSignalReceiver();
+        setContentView(R.layout.activity_settings);
         currentActivity = this;
     }
     

@@ -21,7 +21,8 @@ import standin.AndroidHost;
 
 public class SettingActivityTest extends AppTestBase {
     private static final int[] ROWS = {R.id.tv_model, R.id.tv_bluetoothAddress, R.id.tv_bikeWeight, R.id.tv_loadWeight, R.id.tv_tiresize,
-            R.id.tv_speedAlarm, R.id.tv_firmwareUpgrade, R.id.tv_appVersion, R.id.tv_language, R.id.tv_totalMileage, R.id.tv_gyroAngle};
+            R.id.tv_speedAlarm, R.id.tv_firmwareUpgrade, R.id.tv_appVersion, R.id.tv_language, R.id.tv_totalMileage, R.id.tv_gyroAngle,
+            R.id.tv_bluetoothSignalStrength, R.id.tv_faultDetection};
 
     private SettingActivity open() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -56,18 +57,23 @@ public class SettingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void showsTheSavedMotorAndReadsTheRest() throws Exception {
+    public void readsEveryRowFromTheMotorWhenOpened() throws Exception {
         MotorInfo motorInfo = app.getMotorInfo();
         motorInfo.setMotorSeries("WP");
-        motorInfo.setBikeWeight(20);
-        motorInfo.setLoadWeight(80);
+        motorInfo.setBikeWeight(18);
         motorInfo.setCircumference(2.105f);
         motorInfo.setFirmwareVersion("1.0");
         app.saveMotor(motorInfo);
+        assertEquals("WP||18kg|0kg|700C|No alarm|1.0|4.3.7|English|||||", rows(open()));
         connect();
+        motor.circumference = 2070;
+        motor.firmwareVersion = "2.1";
+        motor.series = "ZX";
         motor.totalRecord[1] = 12345;
         motor.angle = -1.5f;
-        assertEquals("WP|" + ADDRESS + "|20kg|80kg|700C|No alarm|1.0|4.3.7|English|12.35km|-1.50°|", rows(open()));
+        assertEquals("ZX|" + ADDRESS + "|20kg|80kg|27.5inch|25km/h|2.1|4.3.7|English|12.35km|-1.50°|-50dBm|No fault|", rows(open()));
+        MotorInfo kept = app.getMotorInfo();
+        assertEquals("2070 25 20 80", Math.round(kept.getCircumference() * 1000) + " " + kept.getOverSpeedAlarm() + " " + (int) kept.getBikeWeight() + " " + (int) kept.getLoadWeight());
         SettingActivity guided = open(SettingActivity.class, "TIP", "yes");
         assertEquals(".activity.SettingGuideActivity", shadowOf(guided).getNextStartedActivity().getComponent().getShortClassName());
     }
