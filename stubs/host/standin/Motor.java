@@ -6,6 +6,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -27,15 +29,16 @@ import lvbu.wang.common.util.HexUtils;
 /**
  * Stand-in for the motor wheel, a BLE device, plugged into Robolectric's Bluetooth by
  * ShadowMotorAdapter and ShadowMotorGatt. It advertises its name, offers service ffe0 (ffe1, ffe2,
- * 2abe), answers each frame on ffe1 from its public state, keeps the ffe2 and 2abe writes, and
- * takes a firmware transfer: 'C', ACK per 1024-byte chunk (NAK or CAN as set), then the version in
- * the image's first two bytes.
+ * 2abe), answers each frame on ffe1 from its public state once ffe1's 2902 descriptor enables
+ * notifying, keeps the ffe2 and 2abe writes, and takes a firmware transfer: 'C', ACK per 1024-byte
+ * chunk (NAK or CAN as set), then the version in the image's first two bytes.
  */
 public class Motor {
     static final UUID SERVICE = uuid("ffe0");
     static final UUID DATA = uuid("ffe1");
     static final UUID SWITCH = uuid("ffe2");
     static final UUID NAME = uuid("2abe");
+    static final UUID CONFIG = uuid("2902");
     private static final List<Motor> ADVERTISED = new CopyOnWriteArrayList<>();
     private static BluetoothAdapter adapter;
 
@@ -117,6 +120,7 @@ public class Motor {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(DATA,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        data.addDescriptor(new BluetoothGattDescriptor(CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(data);
         for (UUID uuid : new UUID[]{SWITCH, NAME}) {
             service.addCharacteristic(new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
@@ -273,8 +277,10 @@ public class Motor {
 
     private void notify(BluetoothGatt gatt, String hex) {
         BluetoothGattCharacteristic data = gatt.getService(SERVICE).getCharacteristic(DATA);
-        data.setValue(HexUtils.string2Hex(hex));
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data);
+        if (Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, data.getDescriptor(CONFIG).getValue())) {
+            data.setValue(HexUtils.string2Hex(hex));
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data);
+        }
     }
 
     private static String frame(String body) {

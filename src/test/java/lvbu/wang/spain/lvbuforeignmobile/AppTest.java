@@ -107,6 +107,9 @@ public class AppTest extends AppTestBase {
     public void serverModeComesFromManifest() {
         assertEquals(ServerConfig.Mode.RELEASE, ServerConfig.mode);
         assertEquals("http://wsbt.prod-server.example/", ServerConfig.getWsServerRoot());
+        assertEquals("http://cdn.prod-server.example/", ServerConfig.getCDNServerRoot());
+        ServerConfig.mode = ServerConfig.Mode.TEST;
         assertEquals("http://cdn.test-server.example/", ServerConfig.getCDNServerRoot());
+        ServerConfig.mode = ServerConfig.Mode.RELEASE;
     }
 }

@@ -161,6 +161,7 @@ public class BluetoothListActivity extends BaseActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             showToast(getString(R.string.toast_comm_bleNotSupported));
             finish();
+            return;
         }
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();

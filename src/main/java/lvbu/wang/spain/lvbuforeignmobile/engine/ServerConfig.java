@@ -22,9 +22,9 @@ public class ServerConfig {
             return "http://cdn.dev-server.example/";
         }
         if (ServerConfig.mode == Mode.TEST) {
-            return "";
+            return "http://cdn.test-server.example/";
         }
-        return "http://cdn.test-server.example/";
+        return "http://cdn.prod-server.example/";
     }
 
     /**

@@ -149,16 +149,18 @@ public class BluetoothLEService extends Service {
                     intent.setAction("action_received_fault");
                     new ContextWrapper(context).sendBroadcast(intent);
                 }
-                int i = 0;
-                while (i < motorCommandSends.size()) {
-                    if (motorCommandSends.get(i).getKey().equals(ProtocolParser.getCommandKey(mMsgFromBluetoothH))) {
-                        LogUtils.e("timeCircle", "mMsgFromBluetoothI = " + mMsgFromBluetoothH);
-                        // Only the first pending command with a matching key gets the answer,
-                        // which is the header plus countH bytes.
-                        motorCommandSends.get(i).setAnswerContent(StringUtils.subString(mMsgFromBluetoothH, 0, (countH * 2) + 4));
-                        break;
+                synchronized (motorCommandSends) {
+                    int i = 0;
+                    while (i < motorCommandSends.size()) {
+                        if (motorCommandSends.get(i).getKey().equals(ProtocolParser.getCommandKey(mMsgFromBluetoothH))) {
+                            LogUtils.e("timeCircle", "mMsgFromBluetoothI = " + mMsgFromBluetoothH);
+                            // Only the first pending command with a matching key gets the answer,
+                            // which is the header plus countH bytes.
+                            motorCommandSends.get(i).setAnswerContent(StringUtils.subString(mMsgFromBluetoothH, 0, (countH * 2) + 4));
+                            break;
+                        }
+                        i++;
                     }
-                    i++;
                 }
                 // The consumed frame is dropped and the loop retries, so several frames in one
                 // notification are all handled.
@@ -208,6 +210,7 @@ public class BluetoothLEService extends Service {
                     return false;
                 }
                 postAction("action_ble_CONNECTING_DEVICE");
+                close();
                 bluetoothGatt = localBluetoothDevice.connectGatt(context, false, gattCallback);
                 // The address is stored only after connectGatt, and the reuse check on the next
                 // call depends on it.
@@ -323,10 +326,9 @@ public class BluetoothLEService extends Service {
                             disConnect();
                         }
                     }
-                    if (bluetoothGatt.getService(serviceUuid) == null) {
+                    if (bluetoothGatt == null || bluetoothGatt.getService(serviceUuid) == null) {
                         LogUtils.e("main_BLE", "---------------2");
-                    }
-                    if (bluetoothGatt.getService(serviceUuid).getCharacteristic(writeCharacteristicUuid) == null) {
+                    } else if (bluetoothGatt.getService(serviceUuid).getCharacteristic(writeCharacteristicUuid) == null) {
                         LogUtils.e("main_BLE", "---------------3");
                     }
                     result.setResult(false);
@@ -430,8 +432,8 @@ public class BluetoothLEService extends Service {
                 while (!bluetoothGatt.writeCharacteristic(localBluetoothGattCharacteristic)) {
                     ii++;
                     Thread.sleep(11);
-                    if (ii > 100000) {
-                        break;
+                    if (ii > 100) {
+                        return false;
                     }
                 }
                 LogUtils.e("mainTimeT", "ii = " + ii);
@@ -505,7 +507,7 @@ public class BluetoothLEService extends Service {
     public boolean setCharacteristicNotification(BluetoothGattCharacteristic groupCharacteristic, boolean enabled) {
         boolean isEnable = false;
         if (bluetoothGatt.setCharacteristicNotification(groupCharacteristic, enabled)) {
-            BluetoothGattDescriptor clientConfig = groupCharacteristic.getDescriptor(nameCharacteristicUuid);
+            BluetoothGattDescriptor clientConfig = groupCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
             if (clientConfig != null) {
                 if (enabled) {
                     clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);

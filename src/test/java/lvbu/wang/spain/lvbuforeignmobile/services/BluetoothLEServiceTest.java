@@ -101,6 +101,8 @@ public class BluetoothLEServiceTest extends AppTestBase {
         assertEquals("07", ProtocolParser.getInquireMap(fault.getAnswerContent()).get("C9"));
         assertTrue(BluetoothLEService.sendData_bluetooth(HexUtils.string2Hex(ProtocolParser.inquire("C1"))));
         assertEquals(ProtocolParser.inquire("C1"), motor.commands.get(2));
+        shadowOf(BluetoothLEService.getmBluetoothGatt()).setWriteCharacteristicResult(1);
+        assertFalse(BluetoothLEService.sendData_bluetooth(new byte[]{1}));
     }
 
     @Test
