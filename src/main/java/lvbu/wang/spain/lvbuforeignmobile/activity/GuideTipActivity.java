@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
@@ -25,7 +24,7 @@ public class GuideTipActivity extends Activity {
         super.onCreate(savedInstanceState);
         ActivityCollector.addActivity(this);
         setContentView(R.layout.activity_guide_tip);
-        settingButton = (Button) findViewById(R.id.btn_setting);
+        settingButton = findViewById(R.id.btn_setting);
         settingButton.setOnClickListener(new SettingClickListener(this));
     }
 
@@ -38,20 +37,16 @@ public class GuideTipActivity extends Activity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Window window = this.getWindow();
-        View decorView = window.getDecorView();
+        View decorView = getWindow().getDecorView();
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) decorView.getLayoutParams();
         // The window is anchored top-left at (10,10) and sized to the full screen. On a 1080x1920
         // screen it covers x 10–1090 and y 10–1930.
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = 10;
         layoutParams.y = 10;
-        int screenHeight = ScreenUtils.getScreenHeight(this);
-        int screenWidth = ScreenUtils.getScreenWidth(this);
-        layoutParams.height = screenHeight;
-        layoutParams.width = screenWidth;
-        WindowManager windowManager = getWindowManager();
-        windowManager.updateViewLayout(decorView, layoutParams);
+        layoutParams.height = ScreenUtils.getScreenHeight(this);
+        layoutParams.width = ScreenUtils.getScreenWidth(this);
+        getWindowManager().updateViewLayout(decorView, layoutParams);
     }
 
     @Override

@@ -141,8 +141,8 @@ public class GyroCorrectActivity extends BaseActivity {
     protected void initViews() {
         initTitle(R.mipmap.ic_comm_return, getResources().getString(R.string.tyroCorrect_tyroCorrect));
         initCommonViews();
-        adjustLayout = (LinearLayout) findViewById(R.id.ll_adjustGyro);
-        angleText = (TextView) findViewById(R.id.tv_gyroAngle);
+        adjustLayout = findViewById(R.id.ll_adjustGyro);
+        angleText = findViewById(R.id.tv_gyroAngle);
         // Both dialogs are built once here and reused. The offset dialog has only a confirm
         // button, and the adjust dialog has confirm and cancel. startGyroCheck runs last, so the
         // dialogs exist before any reply can need them.

@@ -46,7 +46,7 @@ public class RecordActivity extends BaseActivity {
     @Override
     protected void initViews() {
         initCommonViews();
-        recordGrid = (GridView) findViewById(R.id.gvRecord);
+        recordGrid = findViewById(R.id.gvRecord);
         String[] explainText = getExplainTexts();
         records = new ArrayList<>();
         // explainText must have at least iconIds.length entries.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
@@ -23,7 +22,7 @@ public class SettingGuideActivity extends Activity {
         super.onCreate(savedInstanceState);
         ActivityCollector.addActivity(this);
         setContentView(R.layout.activity_setting_guide);
-        gotItButton = (Button) findViewById(R.id.btn_gotIt);
+        gotItButton = findViewById(R.id.btn_gotIt);
         gotItButton.setOnClickListener(new GotItClickListener(this));
     }
 
@@ -36,17 +35,13 @@ public class SettingGuideActivity extends Activity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Window window = this.getWindow();
-        View decorView = window.getDecorView();
+        View decorView = getWindow().getDecorView();
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) decorView.getLayoutParams();
         // Centred and sized to the full screen, with no offset. Back keeps its default behaviour
         // here, so back can close this guide.
         layoutParams.gravity = Gravity.CENTER;
-        int screenWidth = ScreenUtils.getScreenWidth(this);
-        int screenHeight = ScreenUtils.getScreenHeight(this);
-        layoutParams.width = screenWidth;
-        layoutParams.height = screenHeight;
-        WindowManager windowManager = getWindowManager();
-        windowManager.updateViewLayout(decorView, layoutParams);
+        layoutParams.width = ScreenUtils.getScreenWidth(this);
+        layoutParams.height = ScreenUtils.getScreenHeight(this);
+        getWindowManager().updateViewLayout(decorView, layoutParams);
     }
 }

@@ -27,8 +27,7 @@ WelcomeHandler(this);
         setContentView(R.layout.activity_welcome);
         titleBar.setVisibility(View.GONE);
         
-        Intent lBluetoothLEIntent = new Intent(this, BluetoothLEService.class);
-        startService(lBluetoothLEIntent);
+        startService(new Intent(this, BluetoothLEService.class));
     }
     
     

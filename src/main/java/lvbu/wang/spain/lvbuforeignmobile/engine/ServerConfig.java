@@ -9,7 +9,7 @@ public class ServerConfig {
      * exactly DEBUG, TEST or RELEASE, or valueOf throws. BaseApplication.onCreate must already
      * have run.
      */
-    public static Mode mode = Enum.valueOf(Mode.class, UnitFormatter.getMetaValue(BaseApplication.getInstance(), "server_mode"));
+    public static Mode mode = Mode.valueOf(UnitFormatter.getMetaValue(BaseApplication.getInstance(), "server_mode"));
 
     public enum Mode {
         DEBUG,

@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -147,7 +146,7 @@ public class BluetoothLEService extends Service {
                     // The extra carries the whole buffer from this frame on, not just this frame.
                     intent.putExtra("value", mMsgFromBluetoothH);
                     intent.setAction("action_received_fault");
-                    new ContextWrapper(context).sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                 }
                 synchronized (motorCommandSends) {
                     int i = 0;
@@ -248,13 +247,10 @@ public class BluetoothLEService extends Service {
      * The broadcast carries no extras, so receivers read the state from BaseActivity.
      */
     static void broadcastConnectState() {
-        Intent localIntent = new Intent();
-        localIntent.setAction("action_bluetooth_connect_state_changed");
+        Intent intent = new Intent();
+        intent.setAction("action_bluetooth_connect_state_changed");
         if (context != null) {
-            ContextWrapper cw = new ContextWrapper(context);
-            if (cw != null) {
-                cw.sendBroadcast(localIntent);
-            }
+            context.sendBroadcast(intent);
         }
     }
 
@@ -418,18 +414,17 @@ public class BluetoothLEService extends Service {
             if (bluetoothGatt == null || bluetoothGatt.getService(serviceUuid) == null) {
                 return false;
             }
-            BluetoothGattCharacteristic localBluetoothGattCharacteristic1 = bluetoothGatt.getService(serviceUuid).getCharacteristic(writeCharacteristicUuid);
-            if (localBluetoothGattCharacteristic1 == null) {
+            BluetoothGattCharacteristic characteristic = bluetoothGatt.getService(serviceUuid).getCharacteristic(writeCharacteristicUuid);
+            if (characteristic == null) {
                 return false;
             }
             if (arrayOfByte == null || arrayOfByte.length == 0) {
                 return false;
             }
             try {
-                BluetoothGattCharacteristic localBluetoothGattCharacteristic = bluetoothGatt.getService(serviceUuid).getCharacteristic(writeCharacteristicUuid);
-                localBluetoothGattCharacteristic.setValue(arrayOfByte);
+                characteristic.setValue(arrayOfByte);
                 int ii = 0;
-                while (!bluetoothGatt.writeCharacteristic(localBluetoothGattCharacteristic)) {
+                while (!bluetoothGatt.writeCharacteristic(characteristic)) {
                     ii++;
                     Thread.sleep(11);
                     if (ii > 100) {
@@ -505,7 +500,6 @@ public class BluetoothLEService extends Service {
      * returns the result of the descriptor write.
      */
     public boolean setCharacteristicNotification(BluetoothGattCharacteristic groupCharacteristic, boolean enabled) {
-        boolean isEnable = false;
         if (bluetoothGatt.setCharacteristicNotification(groupCharacteristic, enabled)) {
             BluetoothGattDescriptor clientConfig = groupCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
             if (clientConfig != null) {
@@ -517,6 +511,6 @@ public class BluetoothLEService extends Service {
                 return bluetoothGatt.writeDescriptor(clientConfig);
             }
         }
-        return isEnable;
+        return false;
     }
 }

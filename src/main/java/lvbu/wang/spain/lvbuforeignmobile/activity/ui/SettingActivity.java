@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         gifGyroAngle = (GifView) findView(R.id.gifView_gyroAngle);
         gifSignalStrength = (GifView) findView(R.id.gifView_bluetoothSignalStrength);
         gifFaultDetection = (GifView) findView(R.id.gifView_faultDetection);//故障检测
-        gifTireSize = (GifView) findViewById(R.id.gifView_tiresize);
+        gifTireSize = findViewById(R.id.gifView_tiresize);
         
         MotorInfo lMotorInfo = BaseApplication.getInstance().getMotorInfo();
         
@@ -320,11 +320,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (intent != null) {
             String tip = intent.getStringExtra("TIP");
             if (tip != null && tip.equalsIgnoreCase("YES")) {
-                Intent tmpIntent = new Intent();
-                
-                tmpIntent.setClass(this, SettingGuideActivity.class);
-                
-                startActivity(tmpIntent);
+                startActivity(new Intent(this, SettingGuideActivity.class));
             }
         }
         
@@ -538,16 +534,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     
     @Override
     public void showToast(int tipCode) {//显示根据错误码显示错误信息
-        String message = getToastMessage(tipCode);
-        toast(message);
+        toast(getToastMessage(tipCode));
     }
     
     
     @Override
     public void showToast(int tipCode, String ex) {//显示根据错误码显示错误信息
-        String message = getToastMessage(tipCode);
         // The extra text is appended with no separator. An unknown code shows only ex.
-        toast(message + ex);
+        toast(getToastMessage(tipCode) + ex);
     }
     
     
