@@ -39,10 +39,10 @@ WelcomeHandler(this);
     
     
     private void sendSplashMessage() {
-        Message localMessage = new Message();
-        localMessage.what = 1;
+        Message message = new Message();
+        message.what = 1;
         // A message with what = 1 is delivered after delayMillis, which is 2000 ms as set above.
-        handler.sendMessageDelayed(localMessage, delayMillis);
+        handler.sendMessageDelayed(message, delayMillis);
     }
     
 }

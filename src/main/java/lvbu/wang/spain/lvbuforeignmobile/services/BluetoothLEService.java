@@ -78,13 +78,13 @@ public class BluetoothLEService extends Service {
     public static void connect() {
         LogUtils.e("main_BLE", "准备连接 = " + DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         postAction("action_ble_PREPARE_CONNECT");
-        String bluetoothAdress = BaseApplication.getInstance().getMotorInfo().getBluetoothAddress();
-        LogUtils.e("main_BLE", "bluetoothAddress1 = " + bluetoothAdress);
+        String bluetoothAddress = BaseApplication.getInstance().getMotorInfo().getBluetoothAddress();
+        LogUtils.e("main_BLE", "bluetoothAddress1 = " + bluetoothAddress);
         if (!isBleSupported) {
             if (context != null) {
                 Toast.makeText(context, context.getString(R.string.toast_comm_bleNotSupported), 0).show();
             }
-        } else if (bluetoothAdress == null) {
+        } else if (bluetoothAddress == null) {
             if (context != null) {
                 Toast.makeText(context, context.getString(R.string.toast_main_plSelectBle), 0).show();
             }
@@ -99,8 +99,8 @@ public class BluetoothLEService extends Service {
                     handler.postDelayed(new ScanTimeoutRunnable(), 15000);
                     bluetoothAdapter.startLeScan(leScanCallback);
                     // A direct GATT connect is attempted while the scan is still running.
-                    connectDevice(bluetoothAdress);
-                    LogUtils.e("main_BLE", "开始扫描 = " + DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + " " + bluetoothAdress);
+                    connectDevice(bluetoothAddress);
+                    LogUtils.e("main_BLE", "开始扫描 = " + DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + " " + bluetoothAddress);
                     postAction("action_ble_START_SCAN");
                     return;
                 }
@@ -202,15 +202,15 @@ public class BluetoothLEService extends Service {
         broadcastConnectState();
         if (bluetoothGatt == null || mBluetoothDeviceAddress == null || !address.equalsIgnoreCase(mBluetoothDeviceAddress)) {
             try {
-                BluetoothDevice localBluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
-                if (localBluetoothDevice == null) {
+                BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
+                if (device == null) {
                     LogUtils.e("main_BLE", "没有获取到远程设备!");
                     postAction("action_ble_CAN_NOT_GET_RREMOTE_DEVICE");
                     return false;
                 }
                 postAction("action_ble_CONNECTING_DEVICE");
                 close();
-                bluetoothGatt = localBluetoothDevice.connectGatt(context, false, gattCallback);
+                bluetoothGatt = device.connectGatt(context, false, gattCallback);
                 // The address is stored only after connectGatt, and the reuse check on the next
                 // call depends on it.
                 mBluetoothDeviceAddress = address;
@@ -239,7 +239,7 @@ public class BluetoothLEService extends Service {
         mHandler.sendMessage(m);
     }
 
-    public static BluetoothGatt getmBluetoothGatt() {
+    public static BluetoothGatt getBluetoothGatt() {
         return bluetoothGatt;
     }
 
@@ -372,12 +372,12 @@ public class BluetoothLEService extends Service {
                     long tStartTime = new Date().getTime();
                     while (true) {
                         for (int j = 0; j < motorCommandSends.size(); j++) {
-                            MotorCommandSend tMotorCommandSend2 = motorCommandSends.get(j);
+                            MotorCommandSend tPending = motorCommandSends.get(j);
                             // Only an entry with this key and a non-empty answer counts. It is
                             // removed before returning, so the same key can be sent again at once.
-                            if (tMotorCommandSend2.getKey().equals(key) && !tMotorCommandSend2.getAnswerContent().equals("")) {
+                            if (tPending.getKey().equals(key) && !tPending.getAnswerContent().equals("")) {
                                 result.setResult(true);
-                                result.setAnswerContent(tMotorCommandSend2.getAnswerContent());
+                                result.setAnswerContent(tPending.getAnswerContent());
                                 motorCommandSends.remove(tMotorCommandSend);
                                 if (result.getAnswerContent().contains("C1")) {
                                     LogUtils.e("timeCircle2", result.getAnswerContent() + " -------- " + i);
@@ -406,7 +406,7 @@ public class BluetoothLEService extends Service {
     }
 
     @TargetApi(18)
-    public static boolean sendData_bluetooth(byte[] arrayOfByte) {
+    public static boolean sendData_bluetooth(byte[] bytes) {
         if (BaseActivity.getMotorDefault_bluetooth_connect_state(context) != 2) {
             return false;
         }
@@ -418,11 +418,11 @@ public class BluetoothLEService extends Service {
             if (characteristic == null) {
                 return false;
             }
-            if (arrayOfByte == null || arrayOfByte.length == 0) {
+            if (bytes == null || bytes.length == 0) {
                 return false;
             }
             try {
-                characteristic.setValue(arrayOfByte);
+                characteristic.setValue(bytes);
                 int ii = 0;
                 while (!bluetoothGatt.writeCharacteristic(characteristic)) {
                     ii++;
@@ -442,7 +442,7 @@ public class BluetoothLEService extends Service {
     }
 
     @TargetApi(18)
-    public static boolean sendSwitch_bluetooth(byte[] arrayOfByte) {
+    public static boolean sendSwitch_bluetooth(byte[] bytes) {
         if (BaseActivity.getMotorDefault_bluetooth_connect_state(context) != 2 || bluetoothGatt == null
                 || bluetoothGatt.getService(serviceUuid) == null
                 || bluetoothGatt.getService(serviceUuid).getCharacteristic(switchCharacteristicUuid) == null) {
@@ -450,7 +450,7 @@ public class BluetoothLEService extends Service {
         }
         try {
             BluetoothGattCharacteristic tBluetoothGattCharacteristic = bluetoothGatt.getService(serviceUuid).getCharacteristic(switchCharacteristicUuid);
-            tBluetoothGattCharacteristic.setValue(arrayOfByte);
+            tBluetoothGattCharacteristic.setValue(bytes);
             bluetoothGatt.writeCharacteristic(tBluetoothGattCharacteristic);
             return true;
         } catch (Exception e) {
@@ -459,7 +459,7 @@ public class BluetoothLEService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

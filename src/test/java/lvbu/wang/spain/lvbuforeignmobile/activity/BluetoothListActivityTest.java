@@ -43,7 +43,7 @@ public class BluetoothListActivityTest extends AppTestBase {
         assertEquals(SECOND + " WP 2bx", second.getAddress() + " " + second.getName());
         ((android.widget.ListView) list.findViewById(R.id.lst_bluetooth)).performItemClick(null, 1, 1);
         assertTrue(AndroidHost.idleUntil(() -> BaseActivity.getMotorDefault_bluetooth_connect_state(app) == 2));
-        assertEquals(SECOND, BluetoothLEService.getmBluetoothGatt().getDevice().getAddress());
+        assertEquals(SECOND, BluetoothLEService.getBluetoothGatt().getDevice().getAddress());
         assertTrue(AndroidHost.openStarted(list) instanceof GuideTipActivity);
         waitTasks();
         BaseApplication fresh = new BaseApplication();

@@ -69,7 +69,7 @@ public class BluetoothLEServiceTest extends AppTestBase {
     }
 
     private static void notifyApp(String hex) {
-        BluetoothGatt gatt = BluetoothLEService.getmBluetoothGatt();
+        BluetoothGatt gatt = BluetoothLEService.getBluetoothGatt();
         BluetoothGattCharacteristic data = gatt.getService(BluetoothLEService.serviceUuid).getCharacteristic(BluetoothLEService.characteristicUuid);
         data.setValue(HexUtils.string2Hex(hex));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data);
@@ -86,7 +86,7 @@ public class BluetoothLEServiceTest extends AppTestBase {
         assertEquals(2, BaseActivity.getMotorDefault_bluetooth_connect_state(app));
         assertEquals("[action_ble_CONNECTING_DEVICE, action_ble_CONNECT_SUCCESS, action_ble_PREPARE_CONNECT, action_ble_START_SCAN, "
                 + "action_bluetooth_connect_state_changed, action_bluetooth_connect_state_changed, action_bluetooth_connect_state_changed]", sorted(heard));
-        assertTrue(shadowOf(BluetoothLEService.getmBluetoothGatt()).isConnected());
+        assertTrue(shadowOf(BluetoothLEService.getBluetoothGatt()).isConnected());
         assertTrue(shadowOf(BluetoothLEService.bluetoothAdapter).getLeScanCallbacks().isEmpty());
     }
 
@@ -101,7 +101,7 @@ public class BluetoothLEServiceTest extends AppTestBase {
         assertEquals("07", ProtocolParser.getInquireMap(fault.getAnswerContent()).get("C9"));
         assertTrue(BluetoothLEService.sendData_bluetooth(HexUtils.string2Hex(ProtocolParser.inquire("C1"))));
         assertEquals(ProtocolParser.inquire("C1"), motor.commands.get(2));
-        shadowOf(BluetoothLEService.getmBluetoothGatt()).setWriteCharacteristicResult(1);
+        shadowOf(BluetoothLEService.getBluetoothGatt()).setWriteCharacteristicResult(1);
         assertFalse(BluetoothLEService.sendData_bluetooth(new byte[]{1}));
     }
 
@@ -117,7 +117,7 @@ public class BluetoothLEServiceTest extends AppTestBase {
         assertTrue(BluetoothLEService.sendCommandByBluetooth("0CBD", ProtocolParser.inquire("BD")).isResult());
         BluetoothLEService.disConnect();
         assertEquals(0, BaseActivity.getMotorDefault_bluetooth_connect_state(app));
-        assertNull(BluetoothLEService.getmBluetoothGatt());
+        assertNull(BluetoothLEService.getBluetoothGatt());
         SendCommandResult offline = BluetoothLEService.sendCommandByBluetooth("0CBD", ProtocolParser.inquire("BD"));
         assertEquals(app.getString(R.string.comm_bleServer_bleNotConnect), offline.getErrorMessage());
     }

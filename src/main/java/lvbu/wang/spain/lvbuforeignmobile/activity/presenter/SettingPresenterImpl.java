@@ -262,7 +262,7 @@ public class SettingPresenterImpl implements SettingPresenter {
     private void readParam(int paramType) {
         view.preOperationBeforeSetParam(paramType);
         if (paramType == SettingView.PARAM_SIGNAL_STRENGTH) {
-            if (BaseActivity.getMotorDefault_bluetooth_connect_state(context) != 2 || !BluetoothLEService.getmBluetoothGatt().readRemoteRssi()) {
+            if (BaseActivity.getMotorDefault_bluetooth_connect_state(context) != 2 || !BluetoothLEService.getBluetoothGatt().readRemoteRssi()) {
                 view.rearOperationAfterSetParam(paramType, null);
             }
             return;

@@ -54,14 +54,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             R.id.rl_firmwareUpgrade, R.id.rl_faultDetection, R.id.rl_language, R.id.rl_appVersioin, R.id.rl_tiresize};
     //各个条目的左边加载图标
     GifView gifTireSize;
-    //指令头1
-    final String cmdCodeStart = "06";
-    //指令头2
-    final String cmdCodeSecond = "15";
-    //指令头3
-    final String cmdCodeThird = "18";
-    //指令头4
-    final String cmdCodeFourth = "43";
+    //ACK, next chunk
+    final String cmdCodeAck = "06";
+    //NAK, the same chunk again
+    final String cmdCodeNak = "15";
+    //CAN, upgrade cancelled
+    final String cmdCodeCancel = "18";
+    //'C', first chunk
+    final String cmdCodeReady = "43";
     boolean isFirmwareBusy = false;
     
     
@@ -348,15 +348,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // rl_model has a listener but no case here, so taps on it fall to default and do nothing.
         switch (view.getId()) {
             case R.id.rl_totalMileage://里程查询
-                Intent lIntent = new Intent(this, RecordActivity.class);
-                lIntent.putExtra("type", "sum");//查询总里程
+                Intent lSumIntent = new Intent(this, RecordActivity.class);
+                lSumIntent.putExtra("type", "sum");//查询总里程
 
-                startActivity(lIntent);
+                startActivity(lSumIntent);
                 break;
             case R.id.rl_currentRecord://当前记录
-                Intent lIntent1 = new Intent(this, RecordActivity.class);
-                lIntent1.putExtra("type", "current");
-                startActivity(lIntent1);
+                Intent lCurrentIntent = new Intent(this, RecordActivity.class);
+                lCurrentIntent.putExtra("type", "current");
+                startActivity(lCurrentIntent);
                 break;
             case R.id.rl_tiresize:
                 presenter.clickTireSize();

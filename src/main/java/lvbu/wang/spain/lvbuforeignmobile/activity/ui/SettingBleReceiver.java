@@ -28,10 +28,10 @@ class SettingBleReceiver extends BroadcastReceiver implements Runnable {
             return;
         }
         String value = intent.getStringExtra("value");
-        if (activity.cmdCodeFourth.equals(value) && activity.upgradeStep == 0) {
+        if (activity.cmdCodeReady.equals(value) && activity.upgradeStep == 0) {
             activity.upgradeStep = 1;
             TaskExecutor.getInstance().addTask(this);
-        } else if (activity.cmdCodeStart.equals(value) && activity.upgradeStep == 1) {
+        } else if (activity.cmdCodeAck.equals(value) && activity.upgradeStep == 1) {
             activity.firmwareOffset++;
             if (activity.firmwareOffset < activity.firmwarePackets.length) {
                 TaskExecutor.getInstance().addTask(this);
@@ -41,9 +41,9 @@ class SettingBleReceiver extends BroadcastReceiver implements Runnable {
                 SettingActivity.isUpdating = false;
                 activity.presenter.finishFirmwareUpgrade();
             }
-        } else if (activity.cmdCodeSecond.equals(value) && activity.upgradeStep == 1) {
+        } else if (activity.cmdCodeNak.equals(value) && activity.upgradeStep == 1) {
             TaskExecutor.getInstance().addTask(this);
-        } else if (activity.cmdCodeThird.equals(value)) {
+        } else if (activity.cmdCodeCancel.equals(value)) {
             activity.refreshUI_firmwareUpdateFail();
         }
     }
