@@ -38,7 +38,7 @@ import lvbu.wang.spain.lvbuforeignmobile.util.StringUtils;
  * context, handler, adapter and callbacks. Connection state lives in BaseActivity: 0 is set by
  * disConnect, 1 by connectDevice and 3 when scanning starts. Writes proceed only in state 2.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BluetoothLEService extends Service {
     public static BluetoothAdapter.LeScanCallback leScanCallback;
     static BluetoothAdapter bluetoothAdapter;
@@ -82,11 +82,11 @@ public class BluetoothLEService extends Service {
         LogUtils.e("main_BLE", "bluetoothAddress1 = " + bluetoothAddress);
         if (!isBleSupported) {
             if (context != null) {
-                Toast.makeText(context, context.getString(R.string.toast_comm_bleNotSupported), 0).show();
+                Toast.makeText(context, context.getString(R.string.toast_comm_bleNotSupported), Toast.LENGTH_SHORT).show();
             }
         } else if (bluetoothAddress == null) {
             if (context != null) {
-                Toast.makeText(context, context.getString(R.string.toast_main_plSelectBle), 0).show();
+                Toast.makeText(context, context.getString(R.string.toast_main_plSelectBle), Toast.LENGTH_SHORT).show();
             }
         } else if (StringUtils.checkBluetoothAddress(BaseApplication.getInstance().getMotorInfo().getBluetoothAddress())) {
             // A connect only starts from state 0; any other state just shows a toast.
@@ -107,17 +107,17 @@ public class BluetoothLEService extends Service {
                 postAction("action_ble_BLUETOOTH_ADAPTER_CANNOT_USE");
                 if (!bluetoothAdapter.isEnabled()) {
                     if (context != null) {
-                        Toast.makeText(context, context.getString(R.string.xml_comm_bluetoothStatus_adapterCanNotUse), 0).show();
+                        Toast.makeText(context, context.getString(R.string.xml_comm_bluetoothStatus_adapterCanNotUse), Toast.LENGTH_SHORT).show();
                     }
                     // enable() returns before the adapter is on, and connect is not retried here,
                     // so the caller must call connect again.
                     bluetoothAdapter.enable();
                 }
             } else if (context != null) {
-                Toast.makeText(context, context.getString(R.string.toast_comm_bleIsNotUnConnected), 0).show();
+                Toast.makeText(context, context.getString(R.string.toast_comm_bleIsNotUnConnected), Toast.LENGTH_SHORT).show();
             }
         } else if (context != null) {
-            Toast.makeText(context, context.getString(R.string.toast_comm_bleAddressIsError), 0).show();
+            Toast.makeText(context, context.getString(R.string.toast_comm_bleAddressIsError), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -405,7 +405,7 @@ public class BluetoothLEService extends Service {
         return result;
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static boolean sendData_bluetooth(byte[] bytes) {
         if (BaseActivity.getMotorDefault_bluetooth_connect_state(context) != 2) {
             return false;
@@ -441,7 +441,7 @@ public class BluetoothLEService extends Service {
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static boolean sendSwitch_bluetooth(byte[] bytes) {
         if (BaseActivity.getMotorDefault_bluetooth_connect_state(context) != 2 || bluetoothGatt == null
                 || bluetoothGatt.getService(serviceUuid) == null
@@ -473,9 +473,9 @@ public class BluetoothLEService extends Service {
         handler = new Handler();
         // The BLE API exists from API 18. Below that, isBleSupported stays false and the callbacks
         // stay null, so connect only shows a toast.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-                this.bluetoothManager = (BluetoothManager) getSystemService("bluetooth");
+                this.bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
                 bluetoothAdapter = this.bluetoothManager.getAdapter();
                 if (bluetoothAdapter == null) {
                     isBleSupported = false;
